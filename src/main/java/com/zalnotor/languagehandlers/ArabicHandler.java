@@ -1,0 +1,4 @@
+package com.zalnotor.languagehandlers;
+
+public class ArabicHandler extends StringHandler {
+}

@@ -1,0 +1,70 @@
+package com.galdavia.ar;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ViewAnimator;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helper: starts DictionaryActivity as a person does (storage allowed) and waits for the
+ * background work that the app hands to the main thread.
+ */
+public final class AppDriver {
+
+	private AppDriver() {
+	}
+
+	public static ActivityController<DictionaryActivity> launch(Intent intent) {
+		Application application = RuntimeEnvironment.getApplication();
+		shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+		if (intent == null) {
+			intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
+		}
+		ActivityController<DictionaryActivity> controller = Robolectric.buildActivity(DictionaryActivity.class, intent).setup();
+		final DictionaryActivity activity = controller.get();
+		waitFor(() -> ((ViewAnimator) activity.findViewById(R.id.main_view_flipper)).getDisplayedChild() == 1
+				&& ((ViewAnimator) activity.findViewById(R.id.tab_content)).getChildCount() == 6);
+		return controller;
+	}
+
+	public static DictionaryActivity start() {
+		return launch(null).get();
+	}
+
+	/** Runs the main looper until the condition holds, giving worker threads time to finish. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) return;
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The view of the screen shown on top of the given tab. */
+	public static View screen(DictionaryActivity activity, int tab) {
+		ViewAnimator tabs = activity.findViewById(R.id.tab_content);
+		ViewAnimator stack = (ViewAnimator) tabs.getChildAt(tab);
+		return stack.getCurrentView();
+	}
+}

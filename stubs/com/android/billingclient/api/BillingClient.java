@@ -1,0 +1,208 @@
+// Stand-in for com.android.billingclient.api.BillingClient of the Google Play Billing Library 3.x
+// (not served by the registry). It sells one product, "remove_ads", and answers as a user who does
+// not pay: the purchase screen is cancelled and no purchase is owned. Only a test may turn the
+// account into one that pays (setPaidForTest). Listeners run on the main thread, as in the library.
+package com.android.billingclient.api;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+public class BillingClient {
+
+	public @interface BillingResponseCode {
+		int SERVICE_DISCONNECTED = -1;
+		int OK = 0;
+		int USER_CANCELED = 1;
+		int DEVELOPER_ERROR = 5;
+		int ITEM_NOT_OWNED = 8;
+	}
+
+	public @interface SkuType {
+		String INAPP = "inapp";
+	}
+
+	/** The one product on sale and its price. */
+	static final String PRODUCT_REMOVE_ADS = "remove_ads";
+	static final String PRODUCT_REMOVE_ADS_PRICE = "$1.99";
+
+	// The account's state: whether it pays for (and then owns) the product, and that purchase.
+	private static boolean paid;
+	private static String purchaseToken;
+	private static boolean acknowledged;
+
+	/**
+	 * For tests only (no main code calls it): true makes the account one that pays, so the
+	 * purchase screen answers OK with a purchase of "remove_ads" and queryPurchases returns it;
+	 * false (the default) goes back to an account that owns nothing and cancels the purchase.
+	 */
+	public static synchronized void setPaidForTest(boolean isPaid) {
+		paid = isPaid;
+		purchaseToken = isPaid ? UUID.randomUUID().toString() : null;
+		acknowledged = false;
+	}
+
+	/** For tests only: whether the app acknowledged the purchase made while paid. */
+	public static synchronized boolean isPurchaseAcknowledgedForTest() {
+		return acknowledged;
+	}
+
+	private static synchronized List<Purchase> ownedPurchases() {
+		List<Purchase> list = new ArrayList<>();
+		if (paid) {
+			list.add(new Purchase(PRODUCT_REMOVE_ADS, purchaseToken, Purchase.PurchaseState.PURCHASED, acknowledged));
+		}
+		return list;
+	}
+
+	public static Builder newBuilder(Context context) {
+		return new Builder(context);
+	}
+
+	public static final class Builder {
+		private final Context context;
+		private PurchasesUpdatedListener listener;
+		private boolean pendingPurchasesEnabled;
+
+		private Builder(Context context) {
+			this.context = context;
+		}
+
+		public Builder setListener(PurchasesUpdatedListener listener) {
+			this.listener = listener;
+			return this;
+		}
+
+		public Builder enablePendingPurchases() {
+			this.pendingPurchasesEnabled = true;
+			return this;
+		}
+
+		public BillingClient build() {
+			if (context == null) {
+				throw new IllegalArgumentException("Please provide a valid Context.");
+			}
+			if (listener == null) {
+				throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
+			}
+			if (!pendingPurchasesEnabled) {
+				throw new IllegalArgumentException("Support for pending purchases must be enabled. Enable this by calling 'enablePendingPurchases()' on BillingClientBuilder.");
+			}
+			return new BillingClient(listener);
+		}
+	}
+
+	private final PurchasesUpdatedListener purchasesUpdatedListener;
+	private final Handler mainHandler = new Handler(Looper.getMainLooper());
+	private volatile boolean connected;
+
+	private BillingClient(PurchasesUpdatedListener purchasesUpdatedListener) {
+		this.purchasesUpdatedListener = purchasesUpdatedListener;
+	}
+
+	public void startConnection(final BillingClientStateListener listener) {
+		mainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				connected = true;
+				listener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK));
+			}
+		});
+	}
+
+	public Purchase.PurchasesResult queryPurchases(String skuType) {
+		if (!connected) {
+			return new Purchase.PurchasesResult(null);
+		}
+		if (!SkuType.INAPP.equals(skuType)) {
+			return new Purchase.PurchasesResult(new ArrayList<Purchase>());
+		}
+		return new Purchase.PurchasesResult(ownedPurchases());
+	}
+
+	public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener listener) {
+		final BillingResult result;
+		final List<SkuDetails> found;
+		if (!connected) {
+			result = new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED);
+			found = null;
+		} else if (params.getSkusList() == null || params.getType() == null) {
+			result = new BillingResult(BillingResponseCode.DEVELOPER_ERROR);
+			found = null;
+		} else {
+			result = new BillingResult(BillingResponseCode.OK);
+			found = new ArrayList<>();
+			if (SkuType.INAPP.equals(params.getType())) {
+				for (String sku : params.getSkusList()) {
+					if (PRODUCT_REMOVE_ADS.equals(sku)) {
+						found.add(new SkuDetails(sku, PRODUCT_REMOVE_ADS_PRICE));
+					}
+				}
+			}
+		}
+		mainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onSkuDetailsResponse(result, found);
+			}
+		});
+	}
+
+	public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
+		if (!connected) {
+			return new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED);
+		}
+		if (activity == null || params == null || params.getSkuDetails() == null) {
+			return new BillingResult(BillingResponseCode.DEVELOPER_ERROR);
+		}
+		final boolean pays;
+		synchronized (BillingClient.class) {
+			pays = paid;
+		}
+		if (pays) {
+			final List<Purchase> purchases = ownedPurchases();
+			mainHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					purchasesUpdatedListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK), purchases);
+				}
+			});
+		} else {
+			// The user leaves the purchase screen without paying.
+			mainHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					purchasesUpdatedListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED), null);
+				}
+			});
+		}
+		return new BillingResult(BillingResponseCode.OK);
+	}
+
+	public void acknowledgePurchase(AcknowledgePurchaseParams params, final AcknowledgePurchaseResponseListener listener) {
+		final int code;
+		if (!connected) {
+			code = BillingResponseCode.SERVICE_DISCONNECTED;
+		} else {
+			synchronized (BillingClient.class) {
+				if (paid && purchaseToken.equals(params.getPurchaseToken())) {
+					acknowledged = true;
+					code = BillingResponseCode.OK;
+				} else {
+					code = BillingResponseCode.ITEM_NOT_OWNED;
+				}
+			}
+		}
+		mainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onAcknowledgePurchaseResponse(new BillingResult(code));
+			}
+		});
+	}
+}
