@@ -1,12 +1,13 @@
 package com.zalnotor.viewcontroller;
 
 import com.custom.tab.AbstractTabRootManager;
-import com.custom.tab.AbstractViewController;
-import com.galdavia.ar.R;
 
-public class HistoryOtherViewController extends AbstractViewController {
+/**
+ * The history of the other language's words: HistoryViewController's screen for them.
+ */
+public class HistoryOtherViewController extends HistoryViewController {
 
 	public HistoryOtherViewController(AbstractTabRootManager tabRootManager, String sortOrder) {
-		super(tabRootManager, R.layout.history);
+		super(tabRootManager, sortOrder, false);
 	}
 }
