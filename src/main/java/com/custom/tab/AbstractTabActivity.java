@@ -13,6 +13,15 @@ public abstract class AbstractTabActivity extends AppCompatActivity {
 	public abstract SharedPreferences getSharedPreferences();
 
 	/**
+	 * Back goes to finish(), where the activity lets the current tab pop its screen first (the
+	 * platform's own back would only finish the activity or move its task to the back).
+	 */
+	@Override
+	public void onBackPressed() {
+		finish();
+	}
+
+	/**
 	 * Hands a message to every tab's view controllers.
 	 */
 	public abstract void sendBroadcastMessage(String message, String extraMessage);
