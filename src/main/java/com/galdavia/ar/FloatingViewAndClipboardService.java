@@ -90,6 +90,7 @@ public class FloatingViewAndClipboardService extends Service implements SharedPr
 
             final float scale = getResources().getDisplayMetrics().density;
             Utils.setIconProperties(mCollapsedImage, sharedPreferences, scale);
+            sharedPreferences.registerOnSharedPreferenceChangeListener(this);
 
             // The collapsed view is made visible 500 ms after the window is added.
             mCollapsedView.postDelayed(new Runnable()
@@ -308,6 +309,7 @@ public class FloatingViewAndClipboardService extends Service implements SharedPr
             // Skipped when onCreate failed before inflating the view.
             if (mFloatingView != null)
                 mWindowManager.removeView(mFloatingView);
+            sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
         }
         catch (Exception e)
         {
