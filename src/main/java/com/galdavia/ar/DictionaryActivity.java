@@ -1151,12 +1151,6 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 		}
 	}
 	@Override
-	public void onBackPressed() {
-		// Since Android 12 back no longer finishes a task's root activity, so it calls finish(),
-		// which pops the current tab's screens.
-		finish();
-	}
-	@Override
 	public void finish() {
 		try{
 			if(this.isExitingOk) {

@@ -180,14 +180,16 @@ public class McqViewController extends AbstractViewController {
 		textViewProgress.setText(getString(R.string.mcq_progress, currentQuestion + 1, numberOfQuestions));
 		textViewQuestion.setText(isEnToOther ? pair[0] : dictionaryActivity.getFormattedString(pair[1]));
 
-		// The right answer and the answers of other words, each text once
+		// The right answer and the answers of other words, each text once; a word asked the same way
+		// (an Arabic meaning that two English words share) offers no second right answer
 		List<String> choices = new ArrayList<String>();
 		choices.add(answer);
 		List<String[]> others = new ArrayList<String[]>(wordPairs);
 		Collections.shuffle(others);
+		int question = isEnToOther ? 0 : 1;
 		for (String[] other : others) {
 			if (choices.size() == NUMBER_OF_CHOICES) break;
-			if (!choices.contains(getAnswer(other))) choices.add(getAnswer(other));
+			if (!choices.contains(getAnswer(other)) && !other[question].equals(pair[question])) choices.add(getAnswer(other));
 		}
 		Collections.shuffle(choices);
 		rightChoiceIndex = choices.indexOf(answer);
