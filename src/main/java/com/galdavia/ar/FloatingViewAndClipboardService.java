@@ -310,6 +310,7 @@ public class FloatingViewAndClipboardService extends Service implements SharedPr
             if (mFloatingView != null)
                 mWindowManager.removeView(mFloatingView);
             sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
+            ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).removePrimaryClipChangedListener(onPrimaryClipChangedListener);
         }
         catch (Exception e)
         {
