@@ -2860,6 +2860,7 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 										new GsonFactory(),
 										credential)
 										.setApplicationName("Drive API Migration")
+										.setRootUrl(getSharedPreferences().getString("KEY_DRIVE_ROOT_URL", Drive.DEFAULT_ROOT_URL))
 										.build();
 
 						if(requestCode==REQUEST_CODE_SIGN_IN_AND_BACKUP) {
@@ -3302,7 +3303,7 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 						public void doInBackground() {
 
 							try {
-								String address = String.format(Locale.ENGLISH,"https://config.example/sf3/%s.zip", getPackageName().replace('.', '_'));
+								String address = String.format(Locale.ENGLISH,getSharedPreferences().getString("KEY_VERSION_FILE_URL", "https://config.example/sf3/%s.zip"), getPackageName().replace('.', '_'));
 
 								HttpURLConnection connection1 = (HttpURLConnection) new URL(address).openConnection();
 
