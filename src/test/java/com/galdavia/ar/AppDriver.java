@@ -5,13 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ViewAnimator;
 
-import org.robolectric.RuntimeEnvironment;
+import androidx.preference.PreferenceManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
@@ -25,13 +27,25 @@ public final class AppDriver {
 	private AppDriver() {
 	}
 
-	public static ActivityController<DictionaryActivity> launch(Intent intent) {
+	/**
+	 * Starts the activity without waiting for the tabs. The remote configuration, unless a test
+	 * points it elsewhere, is fetched from a closed port of this machine.
+	 */
+	public static ActivityController<DictionaryActivity> create(Intent intent) {
 		Application application = RuntimeEnvironment.getApplication();
 		shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(application);
+		if (!preferences.contains("KEY_VERSION_FILE_URL")) {
+			preferences.edit().putString("KEY_VERSION_FILE_URL", "http://127.0.0.1:9/%s.zip").commit();
+		}
 		if (intent == null) {
 			intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
 		}
-		ActivityController<DictionaryActivity> controller = Robolectric.buildActivity(DictionaryActivity.class, intent).setup();
+		return Robolectric.buildActivity(DictionaryActivity.class, intent).setup();
+	}
+
+	public static ActivityController<DictionaryActivity> launch(Intent intent) {
+		ActivityController<DictionaryActivity> controller = create(intent);
 		final DictionaryActivity activity = controller.get();
 		waitFor(() -> ((ViewAnimator) activity.findViewById(R.id.main_view_flipper)).getDisplayedChild() == 1
 				&& ((ViewAnimator) activity.findViewById(R.id.tab_content)).getChildCount() == 6);

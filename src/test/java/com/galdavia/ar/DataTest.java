@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -324,10 +322,7 @@ public class DataTest {
 
 	/** AppDriver.launch without waiting for the tabs, which come only after the import question. */
 	private static DictionaryActivity launch() {
-		Application application = RuntimeEnvironment.getApplication();
-		shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-		Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
-		return Robolectric.buildActivity(DictionaryActivity.class, intent).setup().get();
+		return AppDriver.create(null).get();
 	}
 
 	/** A database file of that version holding user tables as createTablesAndPorcess makes them, with data. */
