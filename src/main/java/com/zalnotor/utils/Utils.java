@@ -673,6 +673,7 @@ public class Utils {
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(Calendar.HOUR_OF_DAY, sp.getInt("KEY_WORD_OF_THE_DAY_HOUR_6", 7));
                 calendar.set(Calendar.MINUTE, sp.getInt("KEY_WORD_OF_THE_DAY_MIN_6", 0));
+                calendar.set(Calendar.SECOND, sp.getInt("KEY_WORD_OF_THE_DAY_SEC_6", calendar.get(Calendar.SECOND)));
                 long when = calendar.getTimeInMillis();
                 if (Calendar.getInstance().after(calendar)) {
                     when = when + 86400000L;

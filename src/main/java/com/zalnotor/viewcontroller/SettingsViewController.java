@@ -639,9 +639,8 @@ public class SettingsViewController extends AbstractViewController {
                 @Override
                 public void onClick(View v) {
                     try {
-                        // The test uses a sixth slot set ten seconds ahead. Only hour and minute
-                        // are stored, so seconds are dropped: at 14:59:55 the target 15:00:05
-                        // stores 15:00. Nothing on this page turns slot 6 off again, apart from
+                        // The test uses a sixth slot set ten seconds ahead; its second is stored
+                        // too. Nothing on this page turns slot 6 off again, apart from
                         // restoring defaults.
                         getSharedPreferences().edit().putBoolean("KEY_WORD_OF_THE_DAY_6_ENABLED", true).commit();
                         final long millis = System.currentTimeMillis() + 10000;
@@ -650,6 +649,7 @@ public class SettingsViewController extends AbstractViewController {
                         getSharedPreferences().edit()
                                 .putInt("KEY_WORD_OF_THE_DAY_HOUR_6", calendar.get(Calendar.HOUR_OF_DAY))
                                 .putInt("KEY_WORD_OF_THE_DAY_MIN_6", calendar.get(Calendar.MINUTE))
+                                .putInt("KEY_WORD_OF_THE_DAY_SEC_6", calendar.get(Calendar.SECOND))
                                 .commit();
                         Utils.scheduleWordOfTheDay(dictionaryActivity, dictionaryActivity.getSharedPreferences());
                     } catch (Exception e2) {
