@@ -17,10 +17,6 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.vision.Frame;
 import com.google.android.gms.vision.text.TextBlock;
@@ -73,7 +69,7 @@ public class OCRDepActivity extends Activity {
 			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
 			if (Constants.isShowAdsInOCR(sp) && !Utils.isPurchased(sp) && Utils.isDeviceOnline(this)) {
 				MobileAds.initialize(this, Constants.getAdmobAppId(sp));
-				loadBannerAd(Constants.getBannerAdUnitIds(sp), 0);
+				Utils.loadBannerAd(this, adContainer, Constants.getBannerAdUnitIds(sp), 0);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -162,34 +158,6 @@ public class OCRDepActivity extends Activity {
 			intent.putExtra(Intent.EXTRA_TEXT, word);
 			startActivity(intent);
 			finish();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-	}
-
-	private void loadBannerAd(final String[] adUnitIds, final int index) {
-		try {
-			if (index < adUnitIds.length) {
-				AdView adView = new AdView(this);
-				adView.setAdUnitId(adUnitIds[index]);
-				adView.setAdSize(Utils.getAdSize(this));
-				adView.setAdListener(new AdListener() {
-					@Override
-					public void onAdLoaded() {
-						adContainer.setVisibility(View.VISIBLE);
-					}
-
-					@Override
-					public void onAdFailedToLoad(LoadAdError loadAdError) {
-						if (!isFinishing()) loadBannerAd(adUnitIds, index + 1);
-					}
-				});
-				adContainer.removeAllViews();
-				adContainer.addView(adView);
-				adView.loadAd(new AdRequest.Builder().build());
-			} else {
-				Utils.hideAd(adContainer);
-			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -11,10 +11,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.PreferenceManager;
 
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.zalnotor.db.DatabaseAccessor;
 import com.zalnotor.db.DatabaseHelper;
@@ -25,7 +21,6 @@ import com.zalnotor.utils.Utils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * Small window with the meanings of a copied word (ACTION_SEND with EXTRA_TEXT), or of the word on
@@ -35,7 +30,6 @@ public class PopupActivity extends AppCompatActivity {
 
 	private SharedPreferences sharedPreferences;
 	private LinearLayout adContainer;
-	private String[] bannerAdUnitIds;
 	private String word;
 	private boolean isClipboardPending;
 
@@ -103,8 +97,7 @@ public class PopupActivity extends AppCompatActivity {
 			showMeaning(word);
 			if (Constants.isShowAdsInPopup(sharedPreferences) && !Utils.isPurchased(sharedPreferences) && Utils.isDeviceOnline(this)) {
 				MobileAds.initialize(this, Constants.getAdmobAppId(sharedPreferences));
-				bannerAdUnitIds = Constants.getBannerAdUnitIds(sharedPreferences);
-				loadBannerAd(0);
+				Utils.loadBannerAd(this, adContainer, Constants.getBannerAdUnitIds(sharedPreferences), 0);
 			} else {
 				Utils.hideAd(adContainer);
 			}
@@ -158,29 +151,6 @@ public class PopupActivity extends AppCompatActivity {
 				}
 			}
 		}.start();
-	}
-
-	private void loadBannerAd(final int index) {
-		try {
-			if (index < bannerAdUnitIds.length) {
-				AdView adView = new AdView(this);
-				adView.setAdUnitId(bannerAdUnitIds[index]);
-				adView.setAdListener(new AdListener() {
-					@Override
-					public void onAdFailedToLoad(LoadAdError loadAdError) {
-						if (!isFinishing()) loadBannerAd(index + 1);
-					}
-				});
-				adContainer.removeAllViews();
-				adContainer.addView(adView);
-				adView.setAdSize(Utils.getAdSize(this));
-				adView.loadAd(new AdRequest.Builder().build());
-			} else {
-				Utils.hideAd(adContainer);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 	}
 
 	/**

@@ -49,7 +49,11 @@ import android.widget.Toast;
 import androidx.core.widget.CompoundButtonCompat;
 import androidx.preference.PreferenceManager;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -837,6 +841,38 @@ public class Utils {
             return textRecognizer.isOperational();
         } finally {
             textRecognizer.release();
+        }
+    }
+
+    /**
+     * Shows a banner in the container, trying each ad unit id in turn, and hides the container when
+     * none fills.
+     */
+    public static void loadBannerAd(final Activity activity, final LinearLayout adContainer, final String[] adUnitIds, final int index) {
+        try {
+            if (index < adUnitIds.length) {
+                AdView adView = new AdView(activity);
+                adView.setAdUnitId(adUnitIds[index]);
+                adView.setAdSize(getAdSize(activity));
+                adView.setAdListener(new AdListener() {
+                    @Override
+                    public void onAdLoaded() {
+                        adContainer.setVisibility(View.VISIBLE);
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        if (!activity.isFinishing()) loadBannerAd(activity, adContainer, adUnitIds, index + 1);
+                    }
+                });
+                adContainer.removeAllViews();
+                adContainer.addView(adView);
+                adView.loadAd(new AdRequest.Builder().build());
+            } else {
+                hideAd(adContainer);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
