@@ -15,21 +15,19 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
-import android.widget.LinearLayout;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 
 import androidx.preference.PreferenceManager;
 
 import com.zalnotor.custom.keyboard.ArabicKeyboard;
-import com.zalnotor.custom.keyboard.CustomKeyboard;
 import com.zalnotor.custom.keyboard.LatinKeyboardView;
 import com.zalnotor.db.DatabaseHelper;
 import com.zalnotor.utils.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -75,27 +73,33 @@ public class ArabicTest {
 
 	// J12
 	@Test
-	public void keyboardKeysTypeArabicIntoTheRegisteredField() {
+	public void homeKeyboardTypesAnArabicWordThatIsSearched() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean(Constants.KEY_BUILT_IN_KEYBOARD_ON_OFF, true).putBoolean("KEY_SHOW_BUILTIN_KEYBOARD", false).commit();
 		DictionaryActivity activity = AppDriver.start();
-		LatinKeyboardView keyboardView = new LatinKeyboardView(activity, Robolectric.buildAttributeSet().build());
-		AutoCompleteTextView field = new AutoCompleteTextView(activity);
-		LinearLayout box = new LinearLayout(activity);
-		box.setOrientation(LinearLayout.VERTICAL);
-		box.addView(field);
-		box.addView(keyboardView);
-		activity.addContentView(box, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		new CustomKeyboard(activity, keyboardView).registerEditText(field);
+		View home = AppDriver.screen(activity, 0);
+		AutoCompleteTextView field = home.findViewById(R.id.search_edit_text);
+		LatinKeyboardView keyboardView = home.findViewById(R.id.keyboard_view);
 		field.requestFocus();
+		field.performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		assertEquals(View.VISIBLE, keyboardView.getVisibility());
 		assertTrue(keyboardView.getKeyboard() instanceof ArabicKeyboard);
 
-		// a dictionary word whose last two letters come from the lam-alef key
-		for (String label : new String[]{"ق", "ل", "ي", "لا"}) tap(keyboardView, R.xml.qwerty, label);
-		assertEquals("قليلا", field.getText().toString());
+		// a dictionary word; the enter key shows its English words
+		for (String label : new String[]{"ك", "ب", "ي", "ر"}) tap(keyboardView, R.xml.qwerty, label);
+		assertEquals("كبير", field.getText().toString());
+		tap(keyboardView, R.xml.qwerty, "↵");
+		ExpandableListAdapter details = ((ExpandableListView) AppDriver.screen(activity, 0).findViewById(R.id.word_details_list)).getExpandableListAdapter();
+		assertEquals("big (adjective)", String.valueOf(details.getGroup(0)));
+		assertEquals("large (adjective)", String.valueOf(details.getGroup(1)));
+		activity.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertEquals(View.VISIBLE, keyboardView.getVisibility());
+
 		tap(keyboardView, R.xml.qwerty, "⌫");
-		assertEquals("قليل", field.getText().toString());
-		for (int i = 0; i < 4; i++) tap(keyboardView, R.xml.qwerty, "⌫");
+		assertEquals("كبي", field.getText().toString());
+		for (int i = 0; i < 3; i++) tap(keyboardView, R.xml.qwerty, "⌫");
 		assertEquals("", field.getText().toString());
 
 		// shift gives the alefs with hamza and goes back; the symbols switch gives digits and punctuation

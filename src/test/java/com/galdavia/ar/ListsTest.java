@@ -2,14 +2,16 @@ package com.galdavia.ar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.Menu;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -17,7 +19,6 @@ import android.widget.ViewAnimator;
 
 import com.google.android.material.navigation.NavigationView;
 import com.zalnotor.db.DatabaseAccessor;
-import com.zalnotor.utils.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,12 +44,12 @@ public class ListsTest {
 
 	@Test
 	public void favoritesAreListedOpenedAndRemoved() {
+		for (String word : new String[]{"book", "كتاب"}) {
+			search(word);
+			AppDriver.screen(activity, 0).findViewById(R.id.button_favorite).performClick();
+		}
 		open(R.id.nav_favorite, 1);
 		ListView english = list(1, R.id.list_view_favorites_en);
-		assertTrue(items(english).isEmpty());
-		accessor.addFavorite("book", true);
-		accessor.addFavorite("كتاب", false);
-		activity.sendBroadcastMessage(Constants.KEY_CURRENT_STUDY_PLAN_DATA_UPDATE_TIME, null);
 		assertEquals(Arrays.asList("book"), items(english));
 		assertEquals(Arrays.asList(activity.getFormattedString("كتاب")), items(list(1, R.id.list_view_favorites_other)));
 
@@ -70,11 +71,7 @@ public class ListsTest {
 
 	@Test
 	public void historyListsAreSortedOpenedClearedAndLimited() {
-		for (String word : new String[]{"water", "book", "sun"}) {
-			accessor.addHistory(word, true, activity.getMaximimNumberOfHistoryEntries());
-		}
-		accessor.addHistory("كتاب", false, activity.getMaximimNumberOfHistoryEntries());
-		activity.setHistoryChanged(true);
+		for (String word : new String[]{"water", "book", "sun", "كتاب"}) search(word);
 		open(R.id.nav_history, 2);
 		View menu = AppDriver.screen(activity, 2);
 		menu.findViewById(R.id.button_history_order_by_time).performClick();
@@ -103,14 +100,15 @@ public class ListsTest {
 		activity.setCurrentTab(4);
 		((Spinner) AppDriver.screen(activity, 4).findViewById(R.id.spinner_max_number_of_entry_in_history)).setSelection(0);
 		AppDriver.waitFor(() -> activity.getMaximimNumberOfHistoryEntries() == 50);
-		for (int i = 0; i < 48; i++) {
+		for (int i = 0; i < 47; i++) {
 			accessor.addHistory("w" + i, true, activity.getMaximimNumberOfHistoryEntries());
 		}
-		activity.setHistoryChanged(true);
+		activity.setCurrentTab(0);
+		search("happy");
 		activity.setCurrentTab(2);
 		List<String> shown = items(list(2, R.id.list_view_history));
 		assertEquals(50, shown.size());
-		assertEquals("w47", shown.get(0));
+		assertEquals("happy", shown.get(0));
 		assertFalse(shown.contains("water"));
 		assertEquals("book", shown.get(49));
 	}
@@ -138,14 +136,18 @@ public class ListsTest {
 		partOfSpeech.setSelection(activity.getAllPS_VALUES().indexOf("noun"));
 		screen.findViewById(R.id.button_add_word).performClick();
 		AppDriver.idle();
-		assertTrue(activity.isWordAdded());
-		assertNotNull(accessor.getWordInfo("zebra"));
-		assertEquals(Arrays.asList("zebra"), accessor.getSuggestions("zeb", 5, activity.isShowAddedWordInWordSuggestion()));
-		String[] found = accessor.getMeanings("zebra").get(0);
-		assertEquals("noun", activity.getForwordMappingValue(Integer.parseInt(found[0])));
-		assertEquals("حمار وحشي", found[1]);
 		assertEquals("", word.getText().toString());
 		assertEquals(1, added.getAdapter().getCount());
+		// home offers and shows it
+		activity.setCurrentTab(0);
+		AutoCompleteTextView field = stack(0).getChildAt(0).findViewById(R.id.search_edit_text);
+		field.setText("zeb");
+		assertEquals("zebra", field.getAdapter().getItem(0));
+		search("zebra");
+		ExpandableListAdapter details = ((ExpandableListView) AppDriver.screen(activity, 0).findViewById(R.id.word_details_list)).getExpandableListAdapter();
+		assertEquals("noun", String.valueOf(details.getGroup(0)));
+		assertEquals("[حمار وحشي]", String.valueOf(details.getChild(0, 0)));
+		activity.setCurrentTab(5);
 
 		tap(added, 0);
 		assertEquals("zebra", word.getText().toString());
@@ -166,6 +168,14 @@ public class ListsTest {
 		Menu drawer = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
 		activity.onNavigationItemSelected(drawer.findItem(drawerItem));
 		assertEquals(tab, activity.getCurrentTab());
+	}
+
+	/** Looks the word up through the home screen's field and search button. */
+	private void search(String word) {
+		View home = stack(0).getChildAt(0);
+		((TextView) home.findViewById(R.id.search_edit_text)).setText(word);
+		home.findViewById(R.id.button_search).performClick();
+		AppDriver.idle();
 	}
 
 	private ViewAnimator stack(int tab) {

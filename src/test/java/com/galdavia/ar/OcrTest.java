@@ -43,7 +43,7 @@ public class OcrTest {
 		DictionaryActivity activity = AppDriver.start();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		shadowOf(activity).clearNextStartedActivities();
-		activity.checkAndRequestCameraPermission();
+		AppDriver.screen(activity, 0).findViewById(R.id.button_ocr).performClick();
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(OCRDepActivity.class.getName(), started.getComponent().getClassName());
 
@@ -72,9 +72,11 @@ public class OcrTest {
 		words.performItemClick(null, 0, 0);
 		Intent lookUp = shadowOf(ocr).getNextStartedActivity();
 		assertEquals(DictionaryActivity.class.getName(), lookUp.getComponent().getClassName());
-		assertEquals(Intent.ACTION_SEND, lookUp.getAction());
-		assertEquals("happy", lookUp.getStringExtra(Intent.EXTRA_TEXT));
 		assertTrue(ocr.isFinishing());
+		// the running app (singleTask) shows it
+		activity.onNewIntent(lookUp);
+		AppDriver.idle();
+		assertEquals("happy", ((TextView) AppDriver.screen(activity, 0).findViewById(R.id.word_text_view)).getText().toString());
 	}
 
 	private static void answerCamera(Activity ocr, Bitmap bitmap) {

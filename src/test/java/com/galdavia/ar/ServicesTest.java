@@ -21,7 +21,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
@@ -105,9 +104,13 @@ public class ServicesTest {
 		assertTrue(meaning(activity), meaning(activity).startsWith("noun: كتاب (volume, tome)\nverb: حجز"));
 		activity.findViewById(R.id.button_popup_open_app).performClick();
 		Intent dic = next(DictionaryActivity.class);
-		assertEquals(Intent.ACTION_SEND, dic.getAction());
-		assertEquals("book", dic.getStringExtra(Intent.EXTRA_TEXT));
 		assertTrue(activity.isFinishing());
+		assertEquals("book", shownWord(AppDriver.launch(dic).get()));
+	}
+
+	/** The word whose details the home tab shows. */
+	private static String shownWord(DictionaryActivity activity) {
+		return ((TextView) AppDriver.screen(activity, 0).findViewById(R.id.word_text_view)).getText().toString();
 	}
 
 	@Test
@@ -197,27 +200,6 @@ public class ServicesTest {
 		assertEquals(0.8f, image.getAlpha(), 0.001f);
 	}
 
-	private static boolean shows(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-			}
-		}
-		return false;
-	}
-
-	private static EditText findEditText(View view) {
-		if (view instanceof EditText) return (EditText) view;
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				EditText found = findEditText(((ViewGroup) view).getChildAt(i));
-				if (found != null) return found;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void bootSchedulesWordOfTheDayWhoseNotificationOpensTheWord() throws Exception {
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -252,8 +234,6 @@ public class ServicesTest {
 		}
 		assertTrue(found);
 		assertNull(shadowOf(notifications).getNotification(132));
-		View home = ((ViewGroup) activity.findViewById(R.id.tab_content)).getChildAt(0);
-		// the home tab searches the word (once the home screen has its search field)
-		AppDriver.waitFor(() -> findEditText(home) == null || shows(home, word));
+		assertEquals(word, shownWord(activity));
 	}
 }
