@@ -35,6 +35,7 @@ public class BillingClient {
 	private static boolean paid;
 	private static String purchaseToken;
 	private static boolean acknowledged;
+	private static int launchedFlows;
 
 	/**
 	 * For tests only (no main code calls it): true makes the account one that pays, so the
@@ -45,6 +46,12 @@ public class BillingClient {
 		paid = isPaid;
 		purchaseToken = isPaid ? UUID.randomUUID().toString() : null;
 		acknowledged = false;
+		launchedFlows = 0;
+	}
+
+	/** For tests only: how many purchase screens were opened since setPaidForTest. */
+	public static synchronized int getLaunchedFlowsForTest() {
+		return launchedFlows;
 	}
 
 	/** For tests only: whether the app acknowledged the purchase made while paid. */
@@ -163,6 +170,7 @@ public class BillingClient {
 		final boolean pays;
 		synchronized (BillingClient.class) {
 			pays = paid;
+			launchedFlows++;
 		}
 		if (pays) {
 			final List<Purchase> purchases = ownedPurchases();

@@ -96,8 +96,9 @@ public class AdsAndInfoTest {
 		DictionaryActivity activity = start(1);
 		menu(activity, R.id.mi_remove_ads);
 		nav(activity, R.id.nav_remove_ads);
-		// remove_ads was found (else "something went wrong") and the unpaid flow was cancelled
+		// remove_ads was found and its purchase screen opened twice; the unpaid flow was cancelled
 		assertNull(ShadowToast.getLatestToast());
+		assertEquals(2, BillingClient.getLaunchedFlowsForTest());
 		assertFalse(Utils.isPurchased(PreferenceManager.getDefaultSharedPreferences(activity)));
 		assertTrue(drawer(activity).findItem(R.id.nav_remove_ads).isVisible());
 		assertNotNull(shadowOf(activity).getOptionsMenu().findItem(R.id.mi_remove_ads));
