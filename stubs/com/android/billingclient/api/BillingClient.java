@@ -1,7 +1,8 @@
 // Stand-in for com.android.billingclient.api.BillingClient of the Google Play Billing Library 3.x
 // (not served by the registry). It sells one product, "remove_ads", and answers as a user who does
-// not pay: the purchase screen is cancelled and no purchase is owned. Only a test may turn the
-// account into one that pays (setPaidForTest). Listeners run on the main thread, as in the library.
+// not pay: the purchase screen is cancelled and no purchase is owned. Nothing here turns the account
+// into one that pays; only a helper in the test tree (same package) may set the state fields below.
+// Listeners run on the main thread, as in the library.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -11,7 +12,6 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 public class BillingClient {
 
@@ -31,33 +31,12 @@ public class BillingClient {
 	static final String PRODUCT_REMOVE_ADS = "remove_ads";
 	static final String PRODUCT_REMOVE_ADS_PRICE = "$1.99";
 
-	// The account's state: whether it pays for (and then owns) the product, and that purchase.
-	private static boolean paid;
-	private static String purchaseToken;
-	private static boolean acknowledged;
-	private static int launchedFlows;
-
-	/**
-	 * For tests only (no main code calls it): true makes the account one that pays, so the
-	 * purchase screen answers OK with a purchase of "remove_ads" and queryPurchases returns it;
-	 * false (the default) goes back to an account that owns nothing and cancels the purchase.
-	 */
-	public static synchronized void setPaidForTest(boolean isPaid) {
-		paid = isPaid;
-		purchaseToken = isPaid ? UUID.randomUUID().toString() : null;
-		acknowledged = false;
-		launchedFlows = 0;
-	}
-
-	/** For tests only: how many purchase screens were opened since setPaidForTest. */
-	public static synchronized int getLaunchedFlowsForTest() {
-		return launchedFlows;
-	}
-
-	/** For tests only: whether the app acknowledged the purchase made while paid. */
-	public static synchronized boolean isPurchaseAcknowledgedForTest() {
-		return acknowledged;
-	}
+	// The account's state: whether it pays for (and then owns) the product, that purchase, and how
+	// many purchase screens were opened. Outside this class only the test tree's helper touches them.
+	static boolean paid;
+	static String purchaseToken;
+	static boolean acknowledged;
+	static int launchedFlows;
 
 	private static synchronized List<Purchase> ownedPurchases() {
 		List<Purchase> list = new ArrayList<>();

@@ -190,10 +190,6 @@ public class DatabaseAccessor {
 		return getStrings("SELECT word FROM " + historyTable(isEnglish) + " ORDER BY " + sortOrder);
 	}
 
-	public void clearHistory(boolean isEnglish) {
-		db.delete(historyTable(isEnglish), null, null);
-	}
-
 	public boolean isFavorite(String word, boolean isEnglish) {
 		return !getStrings("SELECT word FROM " + favoritesTable(isEnglish) + " WHERE word = ?", word).isEmpty();
 	}

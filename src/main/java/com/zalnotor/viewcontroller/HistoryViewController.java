@@ -13,14 +13,13 @@ import com.custom.tab.AbstractTabRootManager;
 import com.custom.tab.AbstractViewController;
 import com.galdavia.ar.DictionaryActivity;
 import com.galdavia.ar.R;
-import com.zalnotor.utils.Utils;
 
 import java.util.List;
 
 /**
  * The English history in the given order ("add_time DESC" newest first, "word ASC" alphabetical);
- * HistoryOtherViewController shows the other language's. Tapping an entry opens its details; the
- * list can be cleared. It is read again each time the screen is shown.
+ * HistoryOtherViewController shows the other language's. Tapping an entry opens its details. It is
+ * read again each time the screen is shown.
  */
 public class HistoryViewController extends AbstractViewController {
 
@@ -41,23 +40,6 @@ public class HistoryViewController extends AbstractViewController {
 		try {
 			listView = findViewById(R.id.list_view_history);
 			listView.setEmptyView(findViewById(R.id.text_view_history_empty));
-			findViewById(R.id.button_clear_history).setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					Utils.showAlertMessage(dictionaryActivity, getString(R.string.lists_clear_history_question), getString(R.string.yes), new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							try {
-								dictionaryActivity.getDatabaseAccessor().clearHistory(HistoryViewController.this.isEnglish);
-								dictionaryActivity.setHistoryChanged(true);
-								onResume();
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
-						}
-					}, getString(R.string.no), NO_ACTION);
-				}
-			});
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

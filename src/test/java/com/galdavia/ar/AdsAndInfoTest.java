@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
-import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingAccount;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.navigation.NavigationView;
@@ -45,7 +45,7 @@ public class AdsAndInfoTest {
 	@After
 	public void reset() {
 		MobileAds.resetForTest();
-		BillingClient.setPaidForTest(false);
+		BillingAccount.setPaid(false);
 	}
 
 	/** Starts the app for the (startsBefore + 1)th time, past the first-run dialog and the weekly remote check. */
@@ -98,7 +98,7 @@ public class AdsAndInfoTest {
 		nav(activity, R.id.nav_remove_ads);
 		// remove_ads was found and its purchase screen opened twice; the unpaid flow was cancelled
 		assertNull(ShadowToast.getLatestToast());
-		assertEquals(2, BillingClient.getLaunchedFlowsForTest());
+		assertEquals(2, BillingAccount.getLaunchedFlows());
 		assertFalse(Utils.isPurchased(PreferenceManager.getDefaultSharedPreferences(activity)));
 		assertTrue(drawer(activity).findItem(R.id.nav_remove_ads).isVisible());
 		assertNotNull(shadowOf(activity).getOptionsMenu().findItem(R.id.mi_remove_ads));
@@ -120,9 +120,9 @@ public class AdsAndInfoTest {
 	@Test
 	public void paidPurchaseHidesTheAdsAndBothItems() {
 		MobileAds.setTestFill(true);
-		BillingClient.setPaidForTest(true);
+		BillingAccount.setPaid(true);
 		DictionaryActivity activity = start(0);
-		AppDriver.waitFor(() -> BillingClient.isPurchaseAcknowledgedForTest());
+		AppDriver.waitFor(() -> BillingAccount.isPurchaseAcknowledged());
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(Constants.INAPP_PRODUCT_ID_ENCODED, false));
 		ViewGroup ads = activity.findViewById(R.id.linearLayout);
 		assertEquals(View.GONE, ads.getVisibility());

@@ -70,7 +70,7 @@ public class ListsTest {
 	}
 
 	@Test
-	public void historyListsAreSortedOpenedClearedAndLimited() {
+	public void historyListsAreSortedOpenedAndLimited() {
 		for (String word : new String[]{"water", "book", "sun", "كتاب"}) search(word);
 		open(R.id.nav_history, 2);
 		View menu = AppDriver.screen(activity, 2);
@@ -88,10 +88,6 @@ public class ListsTest {
 
 		menu.findViewById(R.id.button_history_other_order_by_time).performClick();
 		assertEquals(Arrays.asList(activity.getFormattedString("كتاب")), items(list(2, R.id.list_view_history)));
-		AppDriver.screen(activity, 2).findViewById(R.id.button_clear_history).performClick();
-		confirm();
-		assertTrue(items(list(2, R.id.list_view_history)).isEmpty());
-		assertEquals(3, accessor.getHistory(true, "word ASC").size());
 		activity.onBackPressed();
 
 		// at most 50 entries once the settings say so: the 51st look-up drops the oldest; the list
