@@ -3,6 +3,7 @@ package com.galdavia.ar;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -130,9 +131,7 @@ public class PopupActivity extends AppCompatActivity {
 							meaning.append("\n");
 						}
 					} else {
-						for (String english : accessor.getEnglishWords(word)) {
-							meaning.append(meaning.length() == 0 ? "" : ", ").append(english);
-						}
+						meaning.append(TextUtils.join(", ", accessor.getEnglishWords(word)));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -6,13 +6,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.SparseArray;
 
+import com.google.common.io.Files;
 import com.zalnotor.utils.Constants;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -71,15 +71,28 @@ public class DatabaseAccessor {
 		}
 	}
 
-	private List<String> getStrings(String sql, String... args) {
-		List<String> list = new ArrayList<String>();
+	/** Each row of the query as the strings of its columns. */
+	private List<String[]> getRows(String sql, String... args) {
+		List<String[]> list = new ArrayList<String[]>();
 		Cursor cursor = db.rawQuery(sql, args);
 		try {
 			while (cursor.moveToNext()) {
-				list.add(cursor.getString(0));
+				String[] row = new String[cursor.getColumnCount()];
+				for (int i = 0; i < row.length; i++) {
+					row[i] = cursor.getString(i);
+				}
+				list.add(row);
 			}
 		} finally {
 			cursor.close();
+		}
+		return list;
+	}
+
+	private List<String> getStrings(String sql, String... args) {
+		List<String> list = new ArrayList<String>();
+		for (String[] row : getRows(sql, args)) {
+			list.add(row[0]);
 		}
 		return list;
 	}
@@ -111,13 +124,9 @@ public class DatabaseAccessor {
 	 * of the added words, null when it is in neither
 	 */
 	public String[] getWordInfo(String word) {
-		Cursor cursor = db.rawQuery("SELECT word, phonetic, definition, example, antonyms FROM words WHERE word = ? COLLATE NOCASE", new String[]{word});
-		try {
-			if (cursor.moveToFirst()) {
-				return new String[]{cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4)};
-			}
-		} finally {
-			cursor.close();
+		List<String[]> rows = getRows("SELECT word, phonetic, definition, example, antonyms FROM words WHERE word = ? COLLATE NOCASE", word);
+		if (!rows.isEmpty()) {
+			return rows.get(0);
 		}
 		List<String> added = getStrings("SELECT word FROM " + TABLE_ADDED_WORDS + " WHERE word = ? COLLATE NOCASE", word);
 		return added.isEmpty() ? null : new String[]{added.get(0), null, null, null, null};
@@ -127,17 +136,8 @@ public class DatabaseAccessor {
 	 * @return the meanings of an English word as {part of speech id, Arabic meaning, English synonyms}
 	 */
 	public List<String[]> getMeanings(String word) {
-		List<String[]> list = new ArrayList<String[]>();
-		Cursor cursor = db.rawQuery("SELECT m.ps_id, m.meaning, m.synonyms FROM meanings m JOIN words w ON m.word_id = w._id WHERE w.word = ? COLLATE NOCASE"
-				+ " UNION ALL SELECT ps_id, meaning, NULL FROM " + TABLE_ADDED_WORDS + " WHERE word = ? COLLATE NOCASE", new String[]{word, word});
-		try {
-			while (cursor.moveToNext()) {
-				list.add(new String[]{cursor.getString(0), cursor.getString(1), cursor.getString(2)});
-			}
-		} finally {
-			cursor.close();
-		}
-		return list;
+		return getRows("SELECT m.ps_id, m.meaning, m.synonyms FROM meanings m JOIN words w ON m.word_id = w._id WHERE w.word = ? COLLATE NOCASE"
+				+ " UNION ALL SELECT ps_id, meaning, NULL FROM " + TABLE_ADDED_WORDS + " WHERE word = ? COLLATE NOCASE", word, word);
 	}
 
 	/**
@@ -152,16 +152,7 @@ public class DatabaseAccessor {
 	 * @return up to limit random {English word, its first Arabic meaning} pairs of the dictionary
 	 */
 	public List<String[]> getRandomWordPairs(int limit) {
-		List<String[]> list = new ArrayList<String[]>();
-		Cursor cursor = db.rawQuery("SELECT w.word, (SELECT meaning FROM meanings WHERE word_id = w._id ORDER BY _id LIMIT 1) FROM words w ORDER BY RANDOM() LIMIT ?", new String[]{String.valueOf(limit)});
-		try {
-			while (cursor.moveToNext()) {
-				list.add(new String[]{cursor.getString(0), cursor.getString(1)});
-			}
-		} finally {
-			cursor.close();
-		}
-		return list;
+		return getRows("SELECT w.word, (SELECT meaning FROM meanings WHERE word_id = w._id ORDER BY _id LIMIT 1) FROM words w ORDER BY RANDOM() LIMIT ?", String.valueOf(limit));
 	}
 
 	private static String historyTable(boolean isEnglish) {
@@ -233,16 +224,7 @@ public class DatabaseAccessor {
 	 * @return the added words as {id, word, part of speech id, meaning}
 	 */
 	public List<String[]> getAddedWords() {
-		List<String[]> list = new ArrayList<String[]>();
-		Cursor cursor = db.rawQuery("SELECT _id, word, ps_id, meaning FROM " + TABLE_ADDED_WORDS + " ORDER BY word COLLATE NOCASE", null);
-		try {
-			while (cursor.moveToNext()) {
-				list.add(new String[]{cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3)});
-			}
-		} finally {
-			cursor.close();
-		}
-		return list;
+		return getRows("SELECT _id, word, ps_id, meaning FROM " + TABLE_ADDED_WORDS + " ORDER BY word COLLATE NOCASE");
 	}
 
 	public void saveScore(int testType, int score, int numberOfQuestions) {
@@ -315,13 +297,20 @@ public class DatabaseAccessor {
 	public void restore(Context context, byte[] bytes) throws Exception {
 		JSONObject backup = new JSONObject(new String(bytes, "UTF-8"));
 		backup.getInt(BACKUP_MARK);
-		JSONObject tables = backup.getJSONObject("tables");
+		insertTables(backup.getJSONObject("tables"), true);
+	}
+
+	/**
+	 * Inserts the rows of each user table that the backup's tables hold, in one transaction; with
+	 * isReplacing, such a table is emptied first.
+	 */
+	private void insertTables(JSONObject tables, boolean isReplacing) throws Exception {
 		db.beginTransaction();
 		try {
 			for (String table : USER_TABLES) {
 				JSONArray rows = tables.optJSONArray(table);
 				if (rows == null) continue;
-				db.delete(table, null, null);
+				if (isReplacing) db.delete(table, null, null);
 				insertRows(table, rows);
 			}
 			db.setTransactionSuccessful();
@@ -354,26 +343,7 @@ public class DatabaseAccessor {
 	 */
 	public void restoreFile(Context context, File file) throws Exception {
 		if (!file.exists()) return;
-		FileInputStream inputStream = new FileInputStream(file);
-		byte[] bytes = new byte[(int) file.length()];
-		int offset = 0;
-		while (offset < bytes.length) {
-			int read = inputStream.read(bytes, offset, bytes.length - offset);
-			if (read < 0) break;
-			offset += read;
-		}
-		inputStream.close();
-		JSONObject tables = new JSONObject(new String(bytes, "UTF-8")).getJSONObject("tables");
-		db.beginTransaction();
-		try {
-			for (String table : USER_TABLES) {
-				JSONArray rows = tables.optJSONArray(table);
-				if (rows != null) insertRows(table, rows);
-			}
-			db.setTransactionSuccessful();
-		} finally {
-			db.endTransaction();
-		}
+		insertTables(new JSONObject(new String(Files.toByteArray(file), "UTF-8")).getJSONObject("tables"), false);
 		file.delete();
 	}
 }

@@ -1,5 +1,6 @@
 package com.zalnotor.viewcontroller;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ExpandableListView;
@@ -57,7 +58,7 @@ public class WordDetailsViewController extends AbstractViewController {
 				addTextGroup("EXAMPLE", dictionaryActivity.isShowExample() ? info[3] : null, false);
 				addTextGroup("ANTONYMS", dictionaryActivity.isShowAntonyms() ? info[4] : null, true);
 				englishText = this.word;
-				otherText = join(meanings);
+				otherText = TextUtils.join(", ", meanings);
 			} else {
 				List<String> englishWords = accessor.getEnglishWords(word);
 				if (englishWords.isEmpty()) return;
@@ -65,7 +66,7 @@ public class WordDetailsViewController extends AbstractViewController {
 				for (String englishWord : englishWords) {
 					addMeaningGroups(accessor, englishWord, englishWord, null);
 				}
-				englishText = join(englishWords);
+				englishText = TextUtils.join(", ", englishWords);
 				otherText = word;
 			}
 			isFound = true;
@@ -176,15 +177,6 @@ public class WordDetailsViewController extends AbstractViewController {
 
 	private static List<String> split(String commaSeparated) {
 		return Arrays.asList(commaSeparated.trim().split("\\s*,\\s*"));
-	}
-
-	private static String join(List<String> strings) {
-		StringBuilder sb = new StringBuilder();
-		for (String s : strings) {
-			if (sb.length() > 0) sb.append(", ");
-			sb.append(s);
-		}
-		return sb.toString();
 	}
 
 	private Button initButton(int id) {
