@@ -6,7 +6,11 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ViewAnimator;
 
@@ -73,6 +77,16 @@ public final class AppDriver {
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Touches the middle of the key, down then up, as a finger does. */
+	public static void touch(KeyboardView keyboardView, Keyboard.Key key) {
+		float x = keyboardView.getPaddingLeft() + key.x + key.width / 2f;
+		float y = keyboardView.getPaddingTop() + key.y + key.height / 2f;
+		long time = SystemClock.uptimeMillis();
+		keyboardView.onTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+		keyboardView.onTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
 	}
 
 	/** The view of the screen shown on top of the given tab. */

@@ -12,8 +12,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Typeface;
 import android.inputmethodservice.Keyboard;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ExpandableListAdapter;
@@ -133,12 +131,6 @@ public class ArabicTest {
 			if (label.equals(String.valueOf(expected.get(i).label))) index = i;
 		}
 		if (index < 0) fail("no key " + label);
-		Keyboard.Key key = shown.get(index);
-		float x = keyboardView.getPaddingLeft() + key.x + key.width / 2f;
-		float y = keyboardView.getPaddingTop() + key.y + key.height / 2f;
-		long time = SystemClock.uptimeMillis();
-		keyboardView.onTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-		keyboardView.onTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
-		AppDriver.idle();
+		AppDriver.touch(keyboardView, shown.get(index));
 	}
 }

@@ -15,12 +15,10 @@ import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.media.AudioManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ExpandableListAdapter;
@@ -104,12 +102,7 @@ public class HomeTest {
 	private static void tapKey(KeyboardView keyboardView, int code) {
 		for (Keyboard.Key key : keyboardView.getKeyboard().getKeys()) {
 			if (key.codes[0] != code) continue;
-			float x = keyboardView.getPaddingLeft() + key.x + key.width / 2f;
-			float y = keyboardView.getPaddingTop() + key.y + key.height / 2f;
-			long time = SystemClock.uptimeMillis();
-			keyboardView.onTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-			keyboardView.onTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
-			AppDriver.idle();
+			AppDriver.touch(keyboardView, key);
 			return;
 		}
 		throw new AssertionError("no key " + code);
