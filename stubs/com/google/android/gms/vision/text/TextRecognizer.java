@@ -34,7 +34,7 @@ public final class TextRecognizer {
 
 	public SparseArray<TextBlock> detect(Frame frame) {
 		SparseArray<TextBlock> blocks = new SparseArray<>();
-		String tesseract = isOperational() ? findTesseract() : null;
+		String tesseract = released ? null : findTesseract();
 		if (tesseract == null) {
 			return blocks;
 		}
