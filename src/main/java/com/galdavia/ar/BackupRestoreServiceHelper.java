@@ -15,6 +15,7 @@ import com.google.api.services.drive.model.File;
 import com.google.api.services.drive.model.FileList;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -69,7 +70,9 @@ public class BackupRestoreServiceHelper {
             public byte[] call() throws Exception {
                 // executeMediaAsInputStream downloads the file's content, not its metadata. The
                 // whole file is buffered in memory.
-                return IOUtils.toByteArray(mDriveService.files().get(fileId).executeMediaAsInputStream());
+                try (InputStream inputStream = mDriveService.files().get(fileId).executeMediaAsInputStream()) {
+                    return IOUtils.toByteArray(inputStream);
+                }
             }
         });
     }
@@ -147,14 +150,17 @@ public class BackupRestoreServiceHelper {
             @Override
             public byte[] call() throws Exception {
                 // A null or empty cursor fails the Task before any bytes are read.
-                Cursor cursor = contentResolver.query(uri, null, null, null, null);
+                try (Cursor cursor = contentResolver.query(uri, null, null, null, null)) {
 
-                if (cursor != null && cursor.moveToFirst()) {
-                    cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-                    return IOUtils.toByteArray(contentResolver.openInputStream(uri));
+                    if (cursor != null && cursor.moveToFirst()) {
+                        cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                        try (InputStream inputStream = contentResolver.openInputStream(uri)) {
+                            return IOUtils.toByteArray(inputStream);
+                        }
 
-                } else {
-                    throw new IOException("Empty cursor returned for file.");
+                    } else {
+                        throw new IOException("Empty cursor returned for file.");
+                    }
                 }
             }
         });
@@ -173,15 +179,16 @@ public class BackupRestoreServiceHelper {
             public Void call() throws Exception {
                 // The same query is run before writing. If no row comes back, the Task fails with
                 // an IOException and nothing is written.
-                Cursor cursor  = contentResolver.query(uri, null, null, null, null);
-                if (cursor  != null && cursor.moveToFirst()) {
-                    int index2 = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-                    cursor.getString(index2);
-                    OutputStream outputStream = contentResolver.openOutputStream(uri);
-                    outputStream.write(fileContents);
-                    outputStream.close();
-                } else {
-                    throw new IOException("Empty cursor returned for file.");
+                try (Cursor cursor  = contentResolver.query(uri, null, null, null, null)) {
+                    if (cursor  != null && cursor.moveToFirst()) {
+                        int index2 = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                        cursor.getString(index2);
+                        try (OutputStream outputStream = contentResolver.openOutputStream(uri)) {
+                            outputStream.write(fileContents);
+                        }
+                    } else {
+                        throw new IOException("Empty cursor returned for file.");
+                    }
                 }
                 return null;
             }

@@ -29,8 +29,9 @@ public class ClipboardService extends Service
             final SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
             final ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 
-            // Each start call builds and registers a new listener, and the field keeps only the
-            // newest one, which is the one onDestroy removes.
+            // Each start call builds and registers a new listener in place of the one before, so
+            // only one listens and onDestroy removes it.
+            clipboard.removePrimaryClipChangedListener(onPrimaryClipChangedListener);
             onPrimaryClipChangedListener = new ClipboardManager.OnPrimaryClipChangedListener()
             {
                 @Override

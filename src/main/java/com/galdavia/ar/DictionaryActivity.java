@@ -411,6 +411,11 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 			else if(fontIndex==4) FontsOverride.setDefaultFont(this, "MONOSPACE", this.robotoRegularTypeface);
 			else FontsOverride.setDefaultFont(this, "MONOSPACE", this.robotoCondensedLightTypeface);
 			super.onCreate(savedInstanceState);
+			try {
+				setTheme(getThemeResource());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			mainView = getLayoutInflater().inflate(R.layout.activity_main,null);
 
 			try{
@@ -549,11 +554,6 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 				e.printStackTrace();
 			}
 
-			try {
-				setTheme(getThemeResource());
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
 			setContentView(mainView);
 			try {
 				((View)this.findViewById(R.id.tab_header_divider)).setBackgroundColor(themeStyle==THEME_STYLE_SUPER_HERO?0xFF455667:0xFFD3D3D3);
@@ -792,7 +792,7 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
-							finish();
+							forceFinish();
 						}
 					});
 				}
@@ -920,7 +920,15 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 		switch (requestCode) {
 			case REQUEST_ID_GENERAL_PERMISSIONS: {
 				try {
-					checkAndRequestGeneralPermissions();
+					// A permission refused for good shows no explanation and is refused again at
+					// once, so the dictionary loads without it instead of asking forever.
+					List<String> listPermissionsNeeded = getListGeneralPermissionsNeeded();
+					if(!listPermissionsNeeded.isEmpty() && getPermissionExplanations(listPermissionsNeeded).isEmpty()) {
+						initilizeDatabase();
+					}
+					else {
+						checkAndRequestGeneralPermissions();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1060,9 +1068,9 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 			if(!parent.exists()){
 				parent.mkdirs();
 			}
-			FileOutputStream fos = new FileOutputStream(bgFile);
-        	bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(bgFile)) {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			}
 			sharedPreferences.edit().putInt("KEY_BACKGROUND_TYPE",1).commit();
 			setMainViewAnimatorBg(bitmap);
 		}catch (Exception ex){

@@ -127,16 +127,14 @@ public class DictionaryApp extends MultiDexApplication
                             {
                                 File targetFile = new File(tarFile, fp.getName());
                                 //COPY PROCESS
-                                FileInputStream fis = null;
-                                FileOutputStream fos = null;
-                                fis = new FileInputStream(fp);
                                 // A file of the same name in the target directory is overwritten.
-                                fos = new FileOutputStream(targetFile);
-                                int read = 0;
-                                while ((read = fis.read(buffer)) != -1)
-                                    fos.write(buffer, 0, read);
-                                fos.close();
-                                fis.close();
+                                try (FileInputStream fis = new FileInputStream(fp);
+                                     FileOutputStream fos = new FileOutputStream(targetFile))
+                                {
+                                    int read = 0;
+                                    while ((read = fis.read(buffer)) != -1)
+                                        fos.write(buffer, 0, read);
+                                }
                             }
                             // Deletion is also tried on entries that are not plain files.
                             // File.delete removes a directory only when it is empty.

@@ -63,7 +63,7 @@ public class NotificationAndClipboardService extends Service {
                             // The fixed request code 131 makes every start reuse the same
                             // PendingIntent.
                             final PendingIntent pendingIntentf = PendingIntent.getActivity(this,
-                                    131, intnt1, PendingIntent.FLAG_UPDATE_CURRENT);
+                                    131, intnt1, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
                             //When using the FLAG_UPDATE_CURRENT flag with a PendingIntent, the old
                             // PendingIntent is updated, replacing its extras.

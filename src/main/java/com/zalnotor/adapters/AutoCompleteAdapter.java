@@ -99,10 +99,10 @@ public class AutoCompleteAdapter extends ArrayAdapter<String> {
 
   public int getDropdownHeight(int maxDrowdownHeight) {
     // Each row counts 5px beyond its text box. With 44px rows, 10 strings and a 300px limit, 490
-    // exceeds 300, so the height is 49 * min(300 / 44 = 6, 10) = 294. Under the limit the dropdown
-    // wraps its content. textBoxHeight must be at least 1px here.
+    // exceeds 300, so the height is 49 * min(300 / 49 = 6, 10) = 294. Under the limit the dropdown
+    // wraps its content.
     if ((textBoxHeight + 5) * strings.size() > maxDrowdownHeight) {
-      return (textBoxHeight + 5) * Math.min(maxDrowdownHeight / textBoxHeight, strings.size());
+      return (textBoxHeight + 5) * Math.min(maxDrowdownHeight / (textBoxHeight + 5), strings.size());
     }
     return LayoutParams.WRAP_CONTENT;
   }

@@ -612,7 +612,7 @@ public class Utils {
                 // All six alarms use the same intent, so the request code alone keeps their
                 // PendingIntents apart. Reusing a code would make FLAG_UPDATE_CURRENT replace the
                 // other schedule.
-                PendingIntent DailyWordNotif = PendingIntent.getBroadcast(context.getApplicationContext(), 111, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent DailyWordNotif = PendingIntent.getBroadcast(context.getApplicationContext(), 111, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, when, days, DailyWordNotif);
             }
 
@@ -626,7 +626,7 @@ public class Utils {
                     when = when + 86400000L;
                 }
                 Intent intent = new Intent(context.getApplicationContext(), ScheduledReceiver.class);
-                PendingIntent DailyWordNotif = PendingIntent.getBroadcast(context.getApplicationContext(), 112, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent DailyWordNotif = PendingIntent.getBroadcast(context.getApplicationContext(), 112, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, when, days, DailyWordNotif);
             }
 
@@ -640,7 +640,7 @@ public class Utils {
                     when = when + 86400000L;
                 }
                 Intent intent = new Intent(context.getApplicationContext(), ScheduledReceiver.class);
-                PendingIntent DailyWordNotif = PendingIntent.getBroadcast(context.getApplicationContext(), 113, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent DailyWordNotif = PendingIntent.getBroadcast(context.getApplicationContext(), 113, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, when, days, DailyWordNotif);
             }
 
@@ -654,7 +654,7 @@ public class Utils {
                     when = when + 86400000L;
                 }
                 Intent intent = new Intent(context.getApplicationContext(), ScheduledReceiver.class);
-                PendingIntent DailyWordNotif = PendingIntent.getBroadcast(context.getApplicationContext(), 114, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent DailyWordNotif = PendingIntent.getBroadcast(context.getApplicationContext(), 114, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, when, days, DailyWordNotif);
             }
 
@@ -668,7 +668,7 @@ public class Utils {
                     when = when + 86400000L;
                 }
                 Intent intent = new Intent(context.getApplicationContext(), ScheduledReceiver.class);
-                PendingIntent DailyWordNotif = PendingIntent.getBroadcast(context.getApplicationContext(), 115, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent DailyWordNotif = PendingIntent.getBroadcast(context.getApplicationContext(), 115, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, when, days, DailyWordNotif);
             }
 
@@ -683,7 +683,7 @@ public class Utils {
                     when = when + 86400000L;
                 }
                 Intent intent = new Intent(context.getApplicationContext(), ScheduledReceiver.class);
-                PendingIntent DailyWordNotif = PendingIntent.getBroadcast(context.getApplicationContext(), 116, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent DailyWordNotif = PendingIntent.getBroadcast(context.getApplicationContext(), 116, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, when, days, DailyWordNotif);
             }
         } catch (Exception e) {
@@ -696,7 +696,7 @@ public class Utils {
             Intent intent = new Intent(context.getApplicationContext(), ScheduledReceiver.class);
             // The cancel only takes effect when the intent target and request code match those
             // used in scheduleWordOfTheDay.
-            PendingIntent broadcast = PendingIntent.getBroadcast(context.getApplicationContext(), requestCode, intent, 2);
+            PendingIntent broadcast = PendingIntent.getBroadcast(context.getApplicationContext(), requestCode, intent, PendingIntent.FLAG_IMMUTABLE | 2);
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             am.cancel(broadcast);
         } catch (Exception e) {
@@ -982,7 +982,7 @@ public class Utils {
             // Null is returned when the clip has too few items, when the item cannot be turned
             // into text, or when getModifiedText rejects it.
             if (clipData.getItemCount() > itemNo) {
-                ClipData.Item item = clipData.getItemAt(0);
+                ClipData.Item item = clipData.getItemAt(itemNo);
                 CharSequence charSequence = item.coerceToText(context);
                 if (charSequence != null) {
                     return getModifiedText(charSequence.toString());

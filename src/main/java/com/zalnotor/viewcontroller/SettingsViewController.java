@@ -1120,11 +1120,18 @@ public class SettingsViewController extends AbstractViewController {
             radioButtonrOnlyWord.setTextColor(dictionaryActivity.getSecondaryTextColor());
             radioButtonrAnyText.setTextColor(dictionaryActivity.getSecondaryTextColor());
 
-            checkBoxBuiltinKeyboardOnOff.setTextColor(dictionaryActivity.getSecondaryTextColor());
-            checkBoxAutoDetectLanguageOnOff.setTextColor(dictionaryActivity.getSecondaryTextColor());
+            // These three stay null where the language does not offer them.
+            if (checkBoxBuiltinKeyboardOnOff != null) {
+                checkBoxBuiltinKeyboardOnOff.setTextColor(dictionaryActivity.getSecondaryTextColor());
+            }
+            if (checkBoxAutoDetectLanguageOnOff != null) {
+                checkBoxAutoDetectLanguageOnOff.setTextColor(dictionaryActivity.getSecondaryTextColor());
+            }
             checkBoxShowAntonyms.setTextColor(dictionaryActivity.getSecondaryTextColor());
             checkBoxShowAddedWordInWordSuggestion.setTextColor(dictionaryActivity.getSecondaryTextColor());
-            checkBoxUseDefaultFontForOtherLanguage.setTextColor(dictionaryActivity.getSecondaryTextColor());
+            if (checkBoxUseDefaultFontForOtherLanguage != null) {
+                checkBoxUseDefaultFontForOtherLanguage.setTextColor(dictionaryActivity.getSecondaryTextColor());
+            }
             checkBoxEnableLinks.setTextColor(dictionaryActivity.getSecondaryTextColor());
 
             other_font_label.setTextColor(dictionaryActivity.getSecondaryTextColor());
@@ -1311,8 +1318,7 @@ public class SettingsViewController extends AbstractViewController {
                 }
             } else if (data != null) {
                 if (reqCode == GET_IMAGE_FROM_GALLERY) {
-                    try {
-                        InputStream inputStream = dictionaryActivity.getContentResolver().openInputStream(data.getData());
+                    try (InputStream inputStream = dictionaryActivity.getContentResolver().openInputStream(data.getData())) {
                         // The picked content is copied to a real file because decodeFile takes a
                         // File. The database directory may not exist before the first database is
                         // created, hence the mkdirs. The file is deleted only after a successful
@@ -1323,14 +1329,13 @@ public class SettingsViewController extends AbstractViewController {
                         if (!tempFolder.exists()) {
                             tempFolder.mkdirs();
                         }
-                        FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
-                        byte[] buffer = new byte[2048];
-                        int bytesRead;
-                        while ((bytesRead = inputStream.read(buffer)) != -1) {
-                            fileOutputStream.write(buffer, 0, bytesRead);
+                        try (FileOutputStream fileOutputStream = new FileOutputStream(tempFile)) {
+                            byte[] buffer = new byte[2048];
+                            int bytesRead;
+                            while ((bytesRead = inputStream.read(buffer)) != -1) {
+                                fileOutputStream.write(buffer, 0, bytesRead);
+                            }
                         }
-                        fileOutputStream.close();
-                        inputStream.close();
                         final Bitmap file = ImageUtils.decodeFile(tempFile, dictionaryActivity.getMainContainerWidth(), dictionaryActivity.getMainContainerHeight());
                         dictionaryActivity.setBackgroundImage(file);
                         tempFile.delete();

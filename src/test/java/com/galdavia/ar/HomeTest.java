@@ -110,12 +110,16 @@ public class HomeTest {
 
 	@Test
 	public void typedPrefixOffersWordsAndTheChosenOneShowsItsGroupsAndGoesIntoHistory() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putFloat("KEY_FONT_FACTOR_ENGLISH", 1.5f).commit();
 		DictionaryActivity activity = AppDriver.start();
 		AutoCompleteTextView field = field(activity);
 		field.requestFocus();
 		field.setText("h");
 		ListAdapter adapter = field.getAdapter();
 		assertEquals(5, adapter.getCount());
+		// in large type the five rows do not fit, so the list takes the rows that do
+		int height = field.getDropDownHeight();
+		assertTrue(height + " of " + activity.getMaxDrowdownHeight(), height > 0 && height <= activity.getMaxDrowdownHeight());
 		field.setText("ha");
 		adapter = field.getAdapter();
 		assertEquals(Arrays.asList("happy", "hate"), Arrays.asList(adapter.getItem(0), adapter.getItem(1)));

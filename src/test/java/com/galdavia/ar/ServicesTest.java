@@ -93,12 +93,17 @@ public class ServicesTest {
 		ShadowSettings.setCanDrawOverlays(true);
 		Intent popup = null;
 		for (Class<? extends Service> c : Arrays.asList(ClipboardService.class, NotificationAndClipboardService.class, FloatingViewAndClipboardService.class)) {
-			ServiceController<? extends Service> service = Robolectric.buildService(c).create().startCommand(0, 1);
+			// a second start of a running service still opens one popup per copy
+			ServiceController<? extends Service> service = Robolectric.buildService(c).create().startCommand(0, 1).startCommand(0, 2);
 			copy("book");
 			popup = next(PopupActivity.class);
 			assertEquals(c.getName(), "book", popup.getStringExtra(Intent.EXTRA_TEXT));
+			next(null);
 			service.destroy();
 		}
+		// stopped services no longer answer copies
+		copy("house");
+		next(null);
 		PopupActivity activity = popup(popup);
 		assertEquals("book", ((TextView) activity.findViewById(R.id.tv_popup_word)).getText().toString());
 		assertTrue(meaning(activity), meaning(activity).startsWith("noun: كتاب (volume, tome)\nverb: حجز"));

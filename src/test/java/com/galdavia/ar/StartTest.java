@@ -6,8 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.view.Menu;
 import android.widget.CheckBox;
 import android.widget.ViewAnimator;
@@ -19,7 +24,9 @@ import com.zalnotor.db.DatabaseAccessor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -75,5 +82,26 @@ public class StartTest {
 		assertTrue(preferences.getBoolean("SHOW_ICON_ON_NOTIF_BAR", false));
 		assertTrue(preferences.getBoolean("KEY_SHOW_ICON_ON_OTHER_APPS", false));
 		assertFalse(preferences.getBoolean("KEY_SHOW_WORD_OF_THE_DAY", true));
+	}
+
+	@Test
+	public void refusedStorageStillLoadsTheDictionaryAndCancelOnItsExplanationCloses() {
+		Application app = RuntimeEnvironment.getApplication();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("KEY_VERSION_FILE_URL", "http://127.0.0.1:9/%s.zip").commit();
+		// refused for good: no explanation, and the request comes back refused at once; the dictionary loads all the same
+		DictionaryActivity activity = Robolectric.buildActivity(DictionaryActivity.class).setup().get();
+		AppDriver.idle();
+		String[] storage = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+				.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", storage)
+				.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED}));
+		AppDriver.waitFor(() -> ((ViewAnimator) activity.findViewById(R.id.main_view_flipper)).getDisplayedChild() == 1);
+
+		// refused once: the explanation shows before the dictionary loads, and its Cancel closes the app
+		shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+		DictionaryActivity explained = Robolectric.buildActivity(DictionaryActivity.class).setup().get();
+		AppDriver.idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_negative).performClick();
+		assertTrue(explained.isFinishing());
 	}
 }

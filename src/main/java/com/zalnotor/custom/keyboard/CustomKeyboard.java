@@ -46,6 +46,7 @@ public class CustomKeyboard {
 
     private Activity mHostActivity;
     private LatinKeyboardView mKeyboardView;
+    private Runnable pendingShow;
 
     private Keyboard latinKeyboardQwerty;
     private Keyboard latinKeyboardQwertyShift;
@@ -533,8 +534,9 @@ public class CustomKeyboard {
             ((InputMethodManager) mHostActivity.getSystemService(Activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), 0);
 
         // Runs 200 ms later on the view's thread. Each show resets the view to unshifted qwerty,
-        // and back-to-back focus and click each schedule that reset.
-        mKeyboardView.postDelayed(new Runnable() {
+        // and back-to-back focus and click leave one reset pending, the newest.
+        mKeyboardView.removeCallbacks(pendingShow);
+        mKeyboardView.postDelayed(pendingShow = new Runnable() {
             public void run() {
 
                 mKeyboardView.setKeyboard(latinKeyboardQwerty);
@@ -553,7 +555,8 @@ public class CustomKeyboard {
      */
     public void hideCustomKeyboard() {
 
-        // Leaves the current layout set. The next show resets it.
+        // Leaves the current layout set. The next show resets it. A show still pending is dropped.
+        mKeyboardView.removeCallbacks(pendingShow);
         mKeyboardView.setVisibility(View.GONE);
         mKeyboardView.setEnabled(false);
     }
