@@ -181,8 +181,7 @@ public class BackupRestoreServiceHelper {
                 // an IOException and nothing is written.
                 try (Cursor cursor  = contentResolver.query(uri, null, null, null, null)) {
                     if (cursor  != null && cursor.moveToFirst()) {
-                        int index2 = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-                        cursor.getString(index2);
+                        cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
                         try (OutputStream outputStream = contentResolver.openOutputStream(uri)) {
                             outputStream.write(fileContents);
                         }

@@ -34,8 +34,7 @@ public class BootReceiver extends BroadcastReceiver
             Utils.manageClipboardAndNotificationbar(context);
             Utils.scheduleWordOfTheDay(context, sharedPref);
 
-            boolean enableFloatingIcon = Utils.isFloatingIconEnabled(sharedPref);
-            if (enableFloatingIcon)
+            if (Utils.isFloatingIconEnabled(sharedPref))
             {
                 // The service is not started while overlay permission is still missing or when it
                 // is already running.

@@ -55,8 +55,7 @@ public class ClipboardService extends Service
                                         .putLong("KEY_POPUP_ACTIVITY_REQUEST_TIME", currentTime)
                                         .putLong("LAST_COPY_SCANNER_START_TIME", currentTime).commit();
 
-                                boolean showPopupwindow = sharedPref.getBoolean("SHOW_MEANING_AS_POPUP_ON_COPY", true);
-                                if(showPopupwindow)
+                                if(sharedPref.getBoolean("SHOW_MEANING_AS_POPUP_ON_COPY", true))
                                 {
                                     // Only the popup path records KEY_FINISH_MAIN_APP.
                                     sharedPref.edit().putLong("KEY_FINISH_MAIN_APP", System.currentTimeMillis()).commit();

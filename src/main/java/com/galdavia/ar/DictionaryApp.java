@@ -101,19 +101,18 @@ public class DictionaryApp extends MultiDexApplication
             // is looked for on the shared external storage root.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q)
             {
-                ContextWrapper cw = new ContextWrapper(getApplicationContext());
-                externalPath = cw.getFilesDir();
+                externalPath = new ContextWrapper(getApplicationContext()).getFilesDir();
             }
             else
                 externalPath = Environment.getExternalStorageDirectory();
 
             // The directory name is the last package segment, e.g. "com.galdavia.ar" gives
             // "ar".
-            String firstclass = packageName.substring(packageName.lastIndexOf('.') + 1);
-            File path = new File(externalPath + File.separator + firstclass + File.separator);
+            String lastPackageSegment = packageName.substring(packageName.lastIndexOf('.') + 1);
+            File path = new File(externalPath + File.separator + lastPackageSegment + File.separator);
             if (path.exists() && path.isDirectory())
             {
-                File tarFile = getExternalFilesDir(null);
+                File targetDir = getExternalFilesDir(null);
                 File[] arr = path.listFiles();
                 byte[] buffer = new byte[1024];
                 if (arr != null)
@@ -125,7 +124,7 @@ public class DictionaryApp extends MultiDexApplication
                             File fp = arr[i];
                             if (fp.isFile())
                             {
-                                File targetFile = new File(tarFile, fp.getName());
+                                File targetFile = new File(targetDir, fp.getName());
                                 //COPY PROCESS
                                 // A file of the same name in the target directory is overwritten.
                                 try (FileInputStream fis = new FileInputStream(fp);

@@ -52,22 +52,22 @@ public class FloatingViewAndClipboardService extends Service implements SharedPr
             mFloatingView = LayoutInflater.from(this).inflate(R.layout.layout_floating_widget, null);
             sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-            int LAYOUT_FLAG;
+            int windowType;
             // From Android O on, overlays must use TYPE_APPLICATION_OVERLAY. TYPE_PHONE is only
             // used on older releases.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
-                LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+                windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             }
             else
             {
-                LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_PHONE;
+                windowType = WindowManager.LayoutParams.TYPE_PHONE;
             }
 
             // FLAG_NOT_FOCUSABLE lets key input keep going to the app underneath.
             WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
-                    LAYOUT_FLAG,
+                    windowType,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     PixelFormat.TRANSLUCENT);
 
@@ -195,8 +195,7 @@ public class FloatingViewAndClipboardService extends Service implements SharedPr
                                             .putLong("KEY_POPUP_ACTIVITY_REQUEST_TIME", currentTime)
                                             .putLong("LAST_COPY_SCANNER_START_TIME", currentTime).commit();
 
-                                    boolean showPopupwindow = sharedPreferences.getBoolean("SHOW_MEANING_AS_POPUP_ON_COPY", true);
-                                    if(showPopupwindow)
+                                    if(sharedPreferences.getBoolean("SHOW_MEANING_AS_POPUP_ON_COPY", true))
                                     {
                                         Intent popup = new Intent(FloatingViewAndClipboardService.this, PopupActivity.class);
                                         popup.setAction(Intent.ACTION_SEND);
@@ -245,8 +244,8 @@ public class FloatingViewAndClipboardService extends Service implements SharedPr
             {
                 try
                 {
-                    boolean isMclickEnabledViaFloatingtIcon = sharedPreferences.getBoolean("ENABLE_COPY_SCANNER", true);
-                    if (pressedTime < 500 && isMclickEnabledViaFloatingtIcon)
+                    boolean isCopyScannerEnabled = sharedPreferences.getBoolean("ENABLE_COPY_SCANNER", true);
+                    if (pressedTime < 500 && isCopyScannerEnabled)
                     {
                         // The alert count is reset to 0 in both branches.
                         sharedPreferences.edit().putBoolean("KEY_IS_POPUP_ACTIVITY_PENDING", true)
@@ -270,7 +269,7 @@ public class FloatingViewAndClipboardService extends Service implements SharedPr
                         mainActivity.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
                                 Intent.FLAG_ACTIVITY_CLEAR_TOP |
                                 Intent.FLAG_ACTIVITY_NEW_TASK);
-                        if (isMclickEnabledViaFloatingtIcon)
+                        if (isCopyScannerEnabled)
                             mainActivity.setAction("com.dictionary.ur.action.clipboard_popup");
                         startActivity(mainActivity);
                     }

@@ -17,6 +17,7 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 import androidx.preference.PreferenceManager;
 
+import com.zalnotor.utils.Constants;
 import com.zalnotor.utils.Utils;
 
 import java.io.File;
@@ -51,19 +52,19 @@ public class NotificationAndClipboardService extends Service {
                     // time.
                     if (!isForgrounded) {
                         try {
-                            Intent intnt1 = new Intent(this, DictionaryActivity.class);
-                            intnt1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
+                            Intent openAppIntent = new Intent(this, DictionaryActivity.class);
+                            openAppIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
                                     Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.P) {
-                                intnt1.setAction("com.dictionary.ur.action.clipboard_popup");
+                                openAppIntent.setAction("com.dictionary.ur.action.clipboard_popup");
                             } else {
-                                intnt1.setAction("com.dictionary.ur.action.main");
+                                openAppIntent.setAction("com.dictionary.ur.action.main");
                             }
 
                             // The fixed request code 131 makes every start reuse the same
                             // PendingIntent.
-                            final PendingIntent pendingIntentf = PendingIntent.getActivity(this,
-                                    131, intnt1, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                            final PendingIntent contentIntent = PendingIntent.getActivity(this,
+                                    131, openAppIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
                             //When using the FLAG_UPDATE_CURRENT flag with a PendingIntent, the old
                             // PendingIntent is updated, replacing its extras.
@@ -78,9 +79,9 @@ public class NotificationAndClipboardService extends Service {
                             // posts to it. Creating it again with the same ID does not add a
                             // second channel.
                             createNotificationChannel(channelID, channelName);
-                            startForeground(131, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ?
-                                    getNotification(channelID, primaryText, secondaryText, pendingIntentf, defaultRingtone) :
-                                    getNotificationBelowOrio(channelID, primaryText, secondaryText, pendingIntentf, defaultRingtone));
+                            startForeground(Constants.NOTIFICATION_ID.DEFAULT_FOREGROUND_SERVICE, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ?
+                                    getNotification(channelID, primaryText, secondaryText, contentIntent, defaultRingtone) :
+                                    getNotificationBelowOrio(channelID, primaryText, secondaryText, contentIntent, defaultRingtone));
                             // Set only after startForeground returns, so a start command that
                             // fails here tries again on the next one.
                             isForgrounded = true;
@@ -110,14 +111,14 @@ public class NotificationAndClipboardService extends Service {
                                             // A null result means there is nothing to look up, so
                                             // no flags are written and no activity starts.
                                             if (text != null) {
-                                                long ct = System.currentTimeMillis();
+                                                long currentTime = System.currentTimeMillis();
                                                 // commit() writes synchronously, so these flags are
                                                 // stored before the activity below starts and reads
                                                 // them. The same timestamp goes into both time keys.
                                                 sharedPreferences.edit()
                                                         .putBoolean("KEY_IS_POPUP_ACTIVITY_PENDING", true)
-                                                        .putLong("KEY_POPUP_ACTIVITY_REQUEST_TIME", ct)
-                                                        .putLong("LAST_COPY_SCANNER_START_TIME", ct)
+                                                        .putLong("KEY_POPUP_ACTIVITY_REQUEST_TIME", currentTime)
+                                                        .putLong("LAST_COPY_SCANNER_START_TIME", currentTime)
                                                         .commit();
                                                 if (sharedPreferences.getBoolean("SHOW_MEANING_AS_POPUP_ON_COPY", true)) {
                                                     //Signal the main activity to finish
@@ -173,7 +174,7 @@ public class NotificationAndClipboardService extends Service {
     }
 
     private void createNotificationChannel(String primaryChannelID, String channelName) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel serviceChannel = new NotificationChannel(primaryChannelID, channelName, NotificationManager.IMPORTANCE_HIGH);
             // IMPORTANCE_HIGH keeps the notification prominent. Clearing the sound stops it from
             // making a noise each time it is posted.
@@ -186,7 +187,7 @@ public class NotificationAndClipboardService extends Service {
     @SuppressWarnings("deprecation")
     private Notification getNotificationBelowOrio(String primaryChannelID, String primaryText,
                                                   String secondaryText, PendingIntent pendingIntent,
-                                                  Uri uri2) {
+                                                  Uri soundUri) {
         Notification notification = null;
         try {
             // Used below API 26, where channels do not exist and the channel ID is ignored.
@@ -206,7 +207,7 @@ public class NotificationAndClipboardService extends Service {
         return notification;
     }
 
-    private Notification getNotification(String primaryChannelID, String primaryText, String secondaryText, PendingIntent pendingIntent, Uri uri2) {
+    private Notification getNotification(String primaryChannelID, String primaryText, String secondaryText, PendingIntent pendingIntent, Uri soundUri) {
         Notification notification = null;
         try {
             notification = new Notification.Builder(this, primaryChannelID)
