@@ -124,10 +124,8 @@ public class BanglaKeyboard extends Keyboard {
 			}
 
 			String str = null;
-			String topStr = "";
-			int index = codes[0];
 
-			switch (index) {
+			switch (codes[0]) {
 			case 97:// a:
 				str = "\u09cc\u0994";
 				break;
@@ -233,7 +231,7 @@ public class BanglaKeyboard extends Keyboard {
 				// Conjunct keys swap their codes for a single fixed value instead of the letter's
 				// code. The main glyph is drawn centred with no upper glyph.
 				label = null;
-				codes = new int[] { 65522 };
+				codes = new int[] { CustomKeyboard.REF };
 				icon = new SpecialKeyDrawable(this, typeface,
 						getReplaced("\u09b0\u09cd"), "", width, height);
 				break;
@@ -260,13 +258,13 @@ public class BanglaKeyboard extends Keyboard {
 				break;
 			case 75:// K: conjunct key with its own code
 				label = null;
-				codes = new int[] { 65531 };
+				codes = new int[] { CustomKeyboard.BN_1 };
 				icon = new SpecialKeyDrawable(this, typeface,
 						getReplaced("\u0995\u09cd\u09b7"), "", width, height);
 				break;
 			case 76:// L: conjunct key with its own code
 				label = null;
-				codes = new int[] { 65532 };
+				codes = new int[] { CustomKeyboard.BN_2 };
 				icon = new SpecialKeyDrawable(this, typeface,
 						getReplaced("\u099c\u09cd\u099e"), "", width, height);
 				break;
@@ -305,7 +303,7 @@ public class BanglaKeyboard extends Keyboard {
 				break;
 			case 88:// X: conjunct key with its own code
 				label = null;
-				codes = new int[] { 65521 };
+				codes = new int[] { CustomKeyboard.ZA_FLA };
 				icon = new SpecialKeyDrawable(this, typeface,
 						getReplaced("\u09cd\u09af"), "", width, height);
 				break;
@@ -314,7 +312,7 @@ public class BanglaKeyboard extends Keyboard {
 				break;
 			case 90:// Z: conjunct key with its own code
 				label = null;
-				codes = new int[] { 65520 };
+				codes = new int[] { CustomKeyboard.RA_FLA };
 				icon = new SpecialKeyDrawable(this, typeface,
 						getReplaced("\u09cd\u09b0"), "", width, height);
 				break;
@@ -346,7 +344,7 @@ public class BanglaKeyboard extends Keyboard {
 				if (str.length() == 1) {
 					codes = new int[] { str.charAt(0) };
 					icon = new SpecialKeyDrawable(this, typeface,
-							getReplaced(str.substring(0, 1)), topStr, width, height);
+							getReplaced(str.substring(0, 1)), "", width, height);
 				} else if (str.length() >= 2) {
 					codes = new int[] { str.charAt(0), str.charAt(1) };
 					icon = new SpecialKeyDrawable(this, typeface,
@@ -364,7 +362,7 @@ public class BanglaKeyboard extends Keyboard {
 		public boolean isInside(int inX, int inY) {
 			// For code -3 the point is tested 10 px higher. Touches up to 10 px below the key
 			// still hit it, and its top 10 px no longer do.
-			if (codes[0] == -3) {
+			if (codes[0] == Keyboard.KEYCODE_CANCEL) {
 				inY -= 10;
 			}
 			return super.isInside(inX, inY);
@@ -538,7 +536,7 @@ public class BanglaKeyboard extends Keyboard {
 			// Main text is half the key height and upper text is 0.3 of it. On an 80 px key that
 			// is 40 px and 24 px.
 			paintMain.setTextSize((float) height * 1 / 2);
-			paintUpper.setTextSize((float) height * 0.3f);
+			paintUpper.setTextSize(height * 0.3f);
 
 			Rect rect = new Rect();
 			rect.left = 0;

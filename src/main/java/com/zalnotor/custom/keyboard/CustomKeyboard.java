@@ -430,7 +430,7 @@ public class CustomKeyboard {
         }
 
         @Override
-        public void onPress(int arg0) {
+        public void onPress(int primaryCode) {
             // Provide whatever behavior you'd like here
         }
 
@@ -616,7 +616,7 @@ public class CustomKeyboard {
                     mEdittext.onTouchEvent(event);
                     //restore input type
                     mEdittext.setInputType(inType);
-                    if (v instanceof ClearableAutoCompleteTextView && v instanceof ClearableAutoCompleteTextView) {
+                    if (v instanceof ClearableAutoCompleteTextView) {
                         ClearableAutoCompleteTextView mClearableEdittext = (ClearableAutoCompleteTextView) v;
 
                         mClearableEdittext.onCustomTouch(event);
