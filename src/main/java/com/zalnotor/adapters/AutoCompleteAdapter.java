@@ -76,7 +76,6 @@ public class AutoCompleteAdapter extends ArrayAdapter<String> {
         }
         view.setTag(holder);
       } else {
-        view = convertView;
         holder = (ViewHolder)view.getTag();
       }
       if (isEnglish) {

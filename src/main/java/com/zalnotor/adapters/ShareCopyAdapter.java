@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.galdavia.ar.DictionaryActivity;
 import com.galdavia.ar.R;
+import com.zalnotor.utils.Constants;
 
 /**
  * Adapter listing the share and copy options for a word and its translation
@@ -40,12 +41,12 @@ public class ShareCopyAdapter extends BaseAdapter {
   }
 
   @Override
-  public Object getItem(int arg0) {
+  public Object getItem(int position) {
     return null;
   }
 
   @Override
-  public long getItemId(int arg0) {
+  public long getItemId(int position) {
     return 0;
   }
 
@@ -56,17 +57,17 @@ public class ShareCopyAdapter extends BaseAdapter {
       if (convertView == null) {
         convertView = mInflater.inflate(R.layout.share_content, null);
         holder = new ViewHolder();
-        holder.tvEng = (TextView)convertView.findViewById(R.id.tv_eng);
-        holder.tvSeparator = (TextView)convertView.findViewById(R.id.tv_colon);
-        holder.tvOther = (TextView)convertView.findViewById(R.id.tv_other);
-        holder.tvOption = (TextView)convertView.findViewById(R.id.tv_option);
+        holder.tvEng = convertView.findViewById(R.id.tv_eng);
+        holder.tvSeparator = convertView.findViewById(R.id.tv_colon);
+        holder.tvOther = convertView.findViewById(R.id.tv_other);
+        holder.tvOption = convertView.findViewById(R.id.tv_option);
         // Typeface, gravity and line spacing are set once at inflation and kept by recycled rows.
         holder.tvOther.setTypeface(dictionaryActivity.getToTypeface());
         holder.tvOther.setGravity(dictionaryActivity.getGravity());
         // For packages ending in ".bn", extra line spacing of 0.4 times the text size is added,
         // e.g. 12px for 30px text.
         if (dictionaryActivity.getPackageName().endsWith(".bn")) {
-          holder.tvOther.setLineSpacing(holder.tvOther.getPaint().getTextSize() * 0.4f, 1f);
+          holder.tvOther.setLineSpacing(holder.tvOther.getPaint().getTextSize() * Constants.BENGALI_SPACING_FACTOR, 1f);
         }
         convertView.setTag(holder);
       } else {

@@ -60,7 +60,7 @@ public class WordDetailsExpandableListAdapter extends BaseExpandableListAdapter
 		List<String> list = null;
 		try
 		{
-			list = (List<String>) listItems.get( groupPosition ).getVals().get( childPosition );
+			list = listItems.get( groupPosition ).getVals().get( childPosition );
 		}
 		catch ( Exception e )
 		{
@@ -122,9 +122,9 @@ public class WordDetailsExpandableListAdapter extends BaseExpandableListAdapter
 
 				childViewHolder.marginRView = convertView.findViewById( R.id.margin_r_view );
 
-				childViewHolder.topTextView = (TextView) convertView.findViewById( R.id.top_view );
+				childViewHolder.topTextView = convertView.findViewById( R.id.top_view );
 
-				childViewHolder.bottomTextView = (TextView) convertView.findViewById( R.id.bottom_view );
+				childViewHolder.bottomTextView = convertView.findViewById( R.id.bottom_view );
 
 				childViewHolder.topTextView.setTypeface( dictionaryActivity.getToTypeface() );
 				childViewHolder.topTextView.setGravity( dictionaryActivity.getGravity() );
@@ -191,9 +191,7 @@ public class WordDetailsExpandableListAdapter extends BaseExpandableListAdapter
 							}
 						}
 
-						String modifiedText = bottomViewS;
-
-						Spanned spanned= Utils.fromHtml(modifiedText);
+						Spanned spanned= Utils.fromHtml(bottomViewS);
 						final SpannableStringBuilder strBuilder=new SpannableStringBuilder(spanned);
 
 						// Every underlined range from the HTML gets a ClickableSpan over the same
@@ -208,7 +206,7 @@ public class WordDetailsExpandableListAdapter extends BaseExpandableListAdapter
 							final int end = strBuilder.getSpanEnd(span);
 							int flags = strBuilder.getSpanFlags(span);
 
-							ClickableSpan myActivityLauncher = new ClickableSpan() {
+							ClickableSpan wordLinkSpan = new ClickableSpan() {
 								@Override
 								public void onClick(View view) {
 									try
@@ -221,7 +219,7 @@ public class WordDetailsExpandableListAdapter extends BaseExpandableListAdapter
 									}
 								}
 							};
-							strBuilder.setSpan(myActivityLauncher, start, end, flags);
+							strBuilder.setSpan(wordLinkSpan, start, end, flags);
 						}
 
 						childViewHolder.bottomTextView.setText( strBuilder );
@@ -277,7 +275,7 @@ public class WordDetailsExpandableListAdapter extends BaseExpandableListAdapter
 						final int end = strBuilder.getSpanEnd(span);
 						int flags = strBuilder.getSpanFlags(span);
 
-						ClickableSpan myActivityLauncher = new ClickableSpan() {
+						ClickableSpan wordLinkSpan = new ClickableSpan() {
 							@Override
 							public void onClick(View view) {
 								try
@@ -290,7 +288,7 @@ public class WordDetailsExpandableListAdapter extends BaseExpandableListAdapter
 								}
 							}
 						};
-						strBuilder.setSpan(myActivityLauncher, start, end, flags);
+						strBuilder.setSpan(wordLinkSpan, start, end, flags);
 					}
 
 					childViewHolder.bottomTextView.setText( strBuilder );
@@ -338,13 +336,13 @@ public class WordDetailsExpandableListAdapter extends BaseExpandableListAdapter
 			});
 
 			boolean isLast = false;
-			if (dictionaryActivity.getThemeStyle() == 1)
+			if (dictionaryActivity.getThemeStyle() == DictionaryActivity.THEME_STYLE_SUPER_HERO)
 			{
 				childViewHolder.mainChildInnerView.setBackgroundResource(R.drawable.shadow_inner_clear_background);
 			}
-			else if (dictionaryActivity.getThemeStyle() == 18)
+			else if (dictionaryActivity.getThemeStyle() == DictionaryActivity.THEME_STYLE_DARK1)
 			{
-				// For themes 18 to 21 the last child of a group gets the closing background and
+				// For the DARK1, LIGHT1, DARK2 and LIGHT2 themes the last child of a group gets the closing background and
 				// the bottom spacer. With 3 children, only childPosition 2 does.
 				if ( childPosition != getChildrenCount( groupPosition ) - 1 )
 				{
@@ -357,7 +355,7 @@ public class WordDetailsExpandableListAdapter extends BaseExpandableListAdapter
 					isLast = true;
 				}
 			}
-			else if (dictionaryActivity.getThemeStyle() == 19)
+			else if (dictionaryActivity.getThemeStyle() == DictionaryActivity.THEME_STYLE_LIGHT1)
 			{
 				if ( childPosition != getChildrenCount( groupPosition ) - 1 )
 				{
@@ -370,7 +368,7 @@ public class WordDetailsExpandableListAdapter extends BaseExpandableListAdapter
 					isLast = true;
 				}
 			}
-			else if (dictionaryActivity.getThemeStyle() == 20)
+			else if (dictionaryActivity.getThemeStyle() == DictionaryActivity.THEME_STYLE_DARK2)
 			{
 				if ( childPosition != getChildrenCount( groupPosition ) - 1 )
 				{
@@ -383,7 +381,7 @@ public class WordDetailsExpandableListAdapter extends BaseExpandableListAdapter
 					isLast = true;
 				}
 			}
-			else if (dictionaryActivity.getThemeStyle() == 21)
+			else if (dictionaryActivity.getThemeStyle() == DictionaryActivity.THEME_STYLE_LIGHT2)
 			{
 				if ( childPosition != getChildrenCount( groupPosition ) - 1 )
 				{
@@ -412,8 +410,8 @@ public class WordDetailsExpandableListAdapter extends BaseExpandableListAdapter
 				childViewHolder.marginBView.setVisibility(View.GONE);
 			}
 
-			if (dictionaryActivity.getThemeStyle() == 18 || dictionaryActivity.getThemeStyle() == 19
-					|| dictionaryActivity.getThemeStyle() == 20 || dictionaryActivity.getThemeStyle() == 21)
+			if (dictionaryActivity.getThemeStyle() == DictionaryActivity.THEME_STYLE_DARK1 || dictionaryActivity.getThemeStyle() == DictionaryActivity.THEME_STYLE_LIGHT1
+					|| dictionaryActivity.getThemeStyle() == DictionaryActivity.THEME_STYLE_DARK2 || dictionaryActivity.getThemeStyle() == DictionaryActivity.THEME_STYLE_LIGHT2)
 			{
 				childViewHolder.marginLView.setVisibility(View.INVISIBLE);
 				childViewHolder.marginRView.setVisibility(View.INVISIBLE);
@@ -492,8 +490,8 @@ public class WordDetailsExpandableListAdapter extends BaseExpandableListAdapter
 			groupViewHolder = new GroupViewHolder();
 
 			groupViewHolder.mainGroupInnerView = convertView.findViewById( R.id.main_group_inner_view );
-			groupViewHolder.titleTextView = (TextView) convertView.findViewById( R.id.title_text_view );
-			groupViewHolder.indicatorView = (ImageView) convertView.findViewById( R.id.indicator_view );
+			groupViewHolder.titleTextView = convertView.findViewById( R.id.title_text_view );
+			groupViewHolder.indicatorView = convertView.findViewById( R.id.indicator_view );
 
 			groupViewHolder.marginBView = convertView.findViewById( R.id.margin_b_view );
 
@@ -508,21 +506,21 @@ public class WordDetailsExpandableListAdapter extends BaseExpandableListAdapter
 
 			int resourceId = R.drawable.button_background_flatly1;
 			// Themes not listed here keep the default background.
-			if (dictionaryActivity.getThemeStyle() == 0)
+			if (dictionaryActivity.getThemeStyle() == DictionaryActivity.THEME_STYLE_CERULEAN)
 			{
 				resourceId = R.drawable.button_background_cerulean;
 			}
-			else if (dictionaryActivity.getThemeStyle() == 7 || dictionaryActivity.getThemeStyle() == 8)
+			else if (dictionaryActivity.getThemeStyle() == DictionaryActivity.THEME_STYLE_FLATLY_2 || dictionaryActivity.getThemeStyle() == DictionaryActivity.THEME_STYLE_PAPER)
 			{
 				resourceId = R.drawable.button_background_flatly2;
 			}
-			else if (dictionaryActivity.getThemeStyle() == 1)
+			else if (dictionaryActivity.getThemeStyle() == DictionaryActivity.THEME_STYLE_SUPER_HERO)
 			{
 				resourceId = R.drawable.button_background_super_hero;
 			}
-			else if (dictionaryActivity.getThemeStyle() == 18)
+			else if (dictionaryActivity.getThemeStyle() == DictionaryActivity.THEME_STYLE_DARK1)
 			{
-				// In themes 18 to 21 a group is the last block only while it is collapsed and past
+				// In the DARK1, LIGHT1, DARK2 and LIGHT2 themes a group is the last block only while it is collapsed and past
 				// its first bind, because an expanded group is followed by its children.
 				if ( item.isFirstTime() || isExpanded )
 				{
@@ -535,7 +533,7 @@ public class WordDetailsExpandableListAdapter extends BaseExpandableListAdapter
 					isLast = true;
 				}
 			}
-			else if (dictionaryActivity.getThemeStyle() == 19)
+			else if (dictionaryActivity.getThemeStyle() == DictionaryActivity.THEME_STYLE_LIGHT1)
 			{
 				if ( item.isFirstTime() || isExpanded )
 				{
@@ -548,7 +546,7 @@ public class WordDetailsExpandableListAdapter extends BaseExpandableListAdapter
 					isLast = true;
 				}
 			}
-			else if (dictionaryActivity.getThemeStyle() == 20)
+			else if (dictionaryActivity.getThemeStyle() == DictionaryActivity.THEME_STYLE_DARK2)
 			{
 				if ( item.isFirstTime() || isExpanded )
 				{
@@ -561,7 +559,7 @@ public class WordDetailsExpandableListAdapter extends BaseExpandableListAdapter
 					isLast = true;
 				}
 			}
-			else if (dictionaryActivity.getThemeStyle() == 21)
+			else if (dictionaryActivity.getThemeStyle() == DictionaryActivity.THEME_STYLE_LIGHT2)
 			{
 				if ( item.isFirstTime() || isExpanded )
 				{
@@ -586,8 +584,8 @@ public class WordDetailsExpandableListAdapter extends BaseExpandableListAdapter
 
 			groupViewHolder.mainGroupInnerView.setBackgroundResource(resourceId);
 
-			if (dictionaryActivity.getThemeStyle() == 18 || dictionaryActivity.getThemeStyle() == 19
-					|| dictionaryActivity.getThemeStyle() == 20 || dictionaryActivity.getThemeStyle() == 21)
+			if (dictionaryActivity.getThemeStyle() == DictionaryActivity.THEME_STYLE_DARK1 || dictionaryActivity.getThemeStyle() == DictionaryActivity.THEME_STYLE_LIGHT1
+					|| dictionaryActivity.getThemeStyle() == DictionaryActivity.THEME_STYLE_DARK2 || dictionaryActivity.getThemeStyle() == DictionaryActivity.THEME_STYLE_LIGHT2)
 			{
 				groupViewHolder.marginLView.setVisibility(View.INVISIBLE);
 				groupViewHolder.marginRView.setVisibility(View.INVISIBLE);
@@ -599,11 +597,11 @@ public class WordDetailsExpandableListAdapter extends BaseExpandableListAdapter
 			}
 
 			// Only theme 19 uses a black title.
-			if (dictionaryActivity.getThemeStyle() == 19)
+			if (dictionaryActivity.getThemeStyle() == DictionaryActivity.THEME_STYLE_LIGHT1)
 			{
 				groupViewHolder.titleTextView.setTextColor(Color.BLACK);
 			}
-			else if (dictionaryActivity.getThemeStyle() == 21)
+			else if (dictionaryActivity.getThemeStyle() == DictionaryActivity.THEME_STYLE_LIGHT2)
 			{
 				groupViewHolder.titleTextView.setTextColor(Color.WHITE);
 			}
@@ -626,39 +624,39 @@ public class WordDetailsExpandableListAdapter extends BaseExpandableListAdapter
 					((ExpandableListView) parent).expandGroup(groupPosition);
 				}
 
-				if (dictionaryActivity.getThemeStyle() == 0)
+				if (dictionaryActivity.getThemeStyle() == DictionaryActivity.THEME_STYLE_CERULEAN)
 				{
 					groupViewHolder.indicatorView.setImageResource(R.drawable.shrink_cereleon);
 				}
-				else if (dictionaryActivity.getThemeStyle() == 4)
+				else if (dictionaryActivity.getThemeStyle() == DictionaryActivity.THEME_STYLE_FLATLY_1)
 				{
 					groupViewHolder.indicatorView.setImageResource(R.drawable.shrink_cereleon);
 				}
-				else if (dictionaryActivity.getThemeStyle() == 7)
+				else if (dictionaryActivity.getThemeStyle() == DictionaryActivity.THEME_STYLE_FLATLY_2)
 				{
 					groupViewHolder.indicatorView.setImageResource(R.drawable.shrink_cereleon);
 				}
-				else if (dictionaryActivity.getThemeStyle() == 8)
+				else if (dictionaryActivity.getThemeStyle() == DictionaryActivity.THEME_STYLE_PAPER)
 				{
 					groupViewHolder.indicatorView.setImageResource(R.drawable.shrink_cereleon);
 				}
-				else if (dictionaryActivity.getThemeStyle() == 1)
+				else if (dictionaryActivity.getThemeStyle() == DictionaryActivity.THEME_STYLE_SUPER_HERO)
 				{
 					groupViewHolder.indicatorView.setImageResource(R.drawable.shrink_cereleon);
 				}
-				else if (dictionaryActivity.getThemeStyle() == 18)
+				else if (dictionaryActivity.getThemeStyle() == DictionaryActivity.THEME_STYLE_DARK1)
 				{
 					groupViewHolder.indicatorView.setImageResource(R.drawable.shrink_white);
 				}
-				else if (dictionaryActivity.getThemeStyle() == 19)
+				else if (dictionaryActivity.getThemeStyle() == DictionaryActivity.THEME_STYLE_LIGHT1)
 				{
 					groupViewHolder.indicatorView.setImageResource(R.drawable.shrink_black);
 				}
-				else if (dictionaryActivity.getThemeStyle() == 20)
+				else if (dictionaryActivity.getThemeStyle() == DictionaryActivity.THEME_STYLE_DARK2)
 				{
 					groupViewHolder.indicatorView.setImageResource(R.drawable.shrink_white);
 				}
-				else if (dictionaryActivity.getThemeStyle() == 21)
+				else if (dictionaryActivity.getThemeStyle() == DictionaryActivity.THEME_STYLE_LIGHT2)
 				{
 					groupViewHolder.indicatorView.setImageResource(R.drawable.shrink_white);
 				}
@@ -674,47 +672,47 @@ public class WordDetailsExpandableListAdapter extends BaseExpandableListAdapter
 				int defaultImageResource = R.drawable.expand_cereleon;
 				int otherImageResource   = R.drawable.shrink_cereleon;
 
-				if (dictionaryActivity.getThemeStyle() == 0)
+				if (dictionaryActivity.getThemeStyle() == DictionaryActivity.THEME_STYLE_CERULEAN)
 				{
 					defaultImageResource = R.drawable.expand_cereleon;
 					otherImageResource   = R.drawable.shrink_cereleon;
 				}
-				else if (dictionaryActivity.getThemeStyle() == 4)
+				else if (dictionaryActivity.getThemeStyle() == DictionaryActivity.THEME_STYLE_FLATLY_1)
 				{
 					defaultImageResource = R.drawable.expand_cereleon;
 					otherImageResource   = R.drawable.shrink_cereleon;
 				}
-				else if (dictionaryActivity.getThemeStyle() == 7)
+				else if (dictionaryActivity.getThemeStyle() == DictionaryActivity.THEME_STYLE_FLATLY_2)
 				{
 					defaultImageResource = R.drawable.expand_cereleon;
 					otherImageResource   = R.drawable.shrink_cereleon;
 				}
-				else if (dictionaryActivity.getThemeStyle() == 8)
+				else if (dictionaryActivity.getThemeStyle() == DictionaryActivity.THEME_STYLE_PAPER)
 				{
 					defaultImageResource = R.drawable.expand_cereleon;
 					otherImageResource   = R.drawable.shrink_cereleon;
 				}
-				else if (dictionaryActivity.getThemeStyle() == 1)
+				else if (dictionaryActivity.getThemeStyle() == DictionaryActivity.THEME_STYLE_SUPER_HERO)
 				{
 					defaultImageResource = R.drawable.expand_cereleon;
 					otherImageResource   = R.drawable.shrink_cereleon;
 				}
-				else if (dictionaryActivity.getThemeStyle() == 18)
+				else if (dictionaryActivity.getThemeStyle() == DictionaryActivity.THEME_STYLE_DARK1)
 				{
 					defaultImageResource = R.drawable.expand_white;
 					otherImageResource   = R.drawable.shrink_white;
 				}
-				else if (dictionaryActivity.getThemeStyle() == 19)
+				else if (dictionaryActivity.getThemeStyle() == DictionaryActivity.THEME_STYLE_LIGHT1)
 				{
 					defaultImageResource = R.drawable.expand_black;
 					otherImageResource   = R.drawable.shrink_black;
 				}
-				else if (dictionaryActivity.getThemeStyle() == 20)
+				else if (dictionaryActivity.getThemeStyle() == DictionaryActivity.THEME_STYLE_DARK2)
 				{
 					defaultImageResource = R.drawable.expand_white;
 					otherImageResource   = R.drawable.shrink_white;
 				}
-				else if (dictionaryActivity.getThemeStyle() == 21)
+				else if (dictionaryActivity.getThemeStyle() == DictionaryActivity.THEME_STYLE_LIGHT2)
 				{
 					defaultImageResource = R.drawable.expand_white;
 					otherImageResource   = R.drawable.shrink_white;
