@@ -38,7 +38,7 @@ public class Constants {
      * DEFAULT_FONT is 3, which equals FONT_ROBOTO_LIGHT, not FONT_DEFAULT (1). Treat the two as
      * separate values.
      */
-    public static final int DEFAULT_FONT = 3;
+    public static final int DEFAULT_FONT = FONT_ROBOTO_LIGHT;
     public static final int BACKGROUND_TYPE_RES = 0;
     public static final int BACKGROUND_TYPE_IMG = 1;
     public static final int AD_TYPE_BANNER = 0;
@@ -217,7 +217,7 @@ public class Constants {
     public static final boolean SHOW_ADS_IN_OCR = true;
     public static final float DEFAULT_FONT_FACTOR_ENGLISH = 1.0f;
     public static final float DEFAULT_FONT_FACTOR_OTHER = 1.0f;
-    public static final int DEFAULT_BACKGROUND_TYPE = 0;
+    public static final int DEFAULT_BACKGROUND_TYPE = BACKGROUND_TYPE_RES;
     /**
      * Paired with DEFAULT_BACKGROUND_TYPE of 0, which equals BACKGROUND_TYPE_RES, so this index is
      * used with the resource background type.
@@ -335,16 +335,16 @@ public class Constants {
      * A stored KEY_AD_APP_ID overrides the built-in ID. With null preferences the built-in ID is
      * returned.
      */
-    public static final String getAdmobAppId(final SharedPreferences preferenceManager) {
-        return preferenceManager != null ? preferenceManager.getString(KEY_AD_APP_ID, ADMOB_APP_ID) : ADMOB_APP_ID;
+    public static final String getAdmobAppId(final SharedPreferences sharedPreferences) {
+        return sharedPreferences != null ? sharedPreferences.getString(KEY_AD_APP_ID, ADMOB_APP_ID) : ADMOB_APP_ID;
     }
 
     /**
      * The stored flag wins when present. With null preferences or no stored value, the compiled
      * SHOW_ADS_IN_POPUP is returned.
      */
-    public static final boolean isShowAdsInPopup(final SharedPreferences preferenceManager) {
-        return preferenceManager != null ? preferenceManager.getBoolean(KEY_SHOW_ADS_IN_POPUP, SHOW_ADS_IN_POPUP) :
+    public static final boolean isShowAdsInPopup(final SharedPreferences sharedPreferences) {
+        return sharedPreferences != null ? sharedPreferences.getBoolean(KEY_SHOW_ADS_IN_POPUP, SHOW_ADS_IN_POPUP) :
                 SHOW_ADS_IN_POPUP;
     }
 
@@ -352,24 +352,24 @@ public class Constants {
     /**
      * Same fallback rule as isShowAdsInPopup, using KEY_SHOW_ADS_IN_HOME.
      */
-    public static final boolean isShowAdsInHome(final SharedPreferences preferenceManager) {
-        return preferenceManager != null ? preferenceManager.getBoolean(KEY_SHOW_ADS_IN_HOME, SHOW_ADS_IN_HOME) :
+    public static final boolean isShowAdsInHome(final SharedPreferences sharedPreferences) {
+        return sharedPreferences != null ? sharedPreferences.getBoolean(KEY_SHOW_ADS_IN_HOME, SHOW_ADS_IN_HOME) :
                 SHOW_ADS_IN_HOME;
     }
 
     /**
      * Same fallback rule as isShowAdsInPopup, using KEY_SHOW_ADS_IN_OCR.
      */
-    public static final boolean isShowAdsInOCR(final SharedPreferences preferenceManager) {
-        return preferenceManager != null ? preferenceManager.getBoolean(KEY_SHOW_ADS_IN_OCR, SHOW_ADS_IN_OCR) :
+    public static final boolean isShowAdsInOCR(final SharedPreferences sharedPreferences) {
+        return sharedPreferences != null ? sharedPreferences.getBoolean(KEY_SHOW_ADS_IN_OCR, SHOW_ADS_IN_OCR) :
                 SHOW_ADS_IN_OCR;
     }
 
     /**
      * Same fallback rule as isShowAdsInPopup, using KEY_SHOW_ADS_INTERSTITIAL.
      */
-    public static final boolean isShowAdsInterstitial(final SharedPreferences preferenceManager) {
-        return preferenceManager != null ? preferenceManager.getBoolean(KEY_SHOW_ADS_INTERSTITIAL, SHOW_ADS_INTERSTITIAL) :
+    public static final boolean isShowAdsInterstitial(final SharedPreferences sharedPreferences) {
+        return sharedPreferences != null ? sharedPreferences.getBoolean(KEY_SHOW_ADS_INTERSTITIAL, SHOW_ADS_INTERSTITIAL) :
                 SHOW_ADS_INTERSTITIAL;
     }
 
@@ -380,69 +380,69 @@ public class Constants {
      * "[]" yields an empty array, not the defaults. Callers must not modify the result, since it
      * may be the shared static array.
      */
-    public static final String[] getBannerAdUnitIds(final SharedPreferences preferenceManager) {
-        String[] vid = BANNER_AD_UNIT_IDS;
+    public static final String[] getBannerAdUnitIds(final SharedPreferences sharedPreferences) {
+        String[] adUnitIds = BANNER_AD_UNIT_IDS;
         try {
-            final String adBannerIdJsonStr = preferenceManager.getString(Constants.KEY_AD_BANNER_IDS, null);
+            final String adBannerIdJsonStr = sharedPreferences.getString(Constants.KEY_AD_BANNER_IDS, null);
             if (adBannerIdJsonStr != null && adBannerIdJsonStr.length() > 0) {
-                // The JSONArray is parsed before vid is reassigned, so a parse failure leaves the
+                // The JSONArray is parsed before adUnitIds is reassigned, so a parse failure leaves the
                 // defaults in place.
                 final JSONArray adBannerIdJsonArr = new JSONArray(adBannerIdJsonStr);
                 int len = adBannerIdJsonArr.length();
-                vid = new String[len];
+                adUnitIds = new String[len];
                 for (int i = 0; i < len; i++) {
                     // optString never throws. Each element comes back as text, so a stored number
                     // still yields a string ID.
-                    vid[i] = adBannerIdJsonArr.optString(i);
+                    adUnitIds[i] = adBannerIdJsonArr.optString(i);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return vid;
+        return adUnitIds;
     }
 
     /**
      * Same rules as getBannerAdUnitIds, reading KEY_AD_INTERSTITIAL_IDS: a stored "[]" gives an
      * empty array, and anything unreadable gives the built-in list.
      */
-    public static final String[] getInterstitialAdUnitIds(final SharedPreferences preferenceManager) {
-        String[] uid = INTERSTITIAL_AD_UNIT_IDS;
+    public static final String[] getInterstitialAdUnitIds(final SharedPreferences sharedPreferences) {
+        String[] adUnitIds = INTERSTITIAL_AD_UNIT_IDS;
         try {
-            final String adInterstitialIdJsonStr = preferenceManager.getString(Constants.KEY_AD_INTERSTITIAL_IDS, null);
+            final String adInterstitialIdJsonStr = sharedPreferences.getString(Constants.KEY_AD_INTERSTITIAL_IDS, null);
             if (adInterstitialIdJsonStr != null && adInterstitialIdJsonStr.length() > 0) {
                 final JSONArray adInterstitialIdJsonArr = new JSONArray(adInterstitialIdJsonStr);
                 int len = adInterstitialIdJsonArr.length();
-                uid = new String[len];
+                adUnitIds = new String[len];
                 for (int i = 0; i < len; i++) {
-                    uid[i] = adInterstitialIdJsonArr.optString(i);
+                    adUnitIds[i] = adInterstitialIdJsonArr.optString(i);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return uid;
+        return adUnitIds;
     }
 
     /**
      * Same rules as getBannerAdUnitIds, reading KEY_AD_NATIVE_IDS.
      */
-    public static final String[] getNativeExpandableAdUnitIds(final SharedPreferences preferenceManager) {
-        String[] uid = NATIVE_EXPANDABLE_AD_UNIT_IDS;
+    public static final String[] getNativeExpandableAdUnitIds(final SharedPreferences sharedPreferences) {
+        String[] adUnitIds = NATIVE_EXPANDABLE_AD_UNIT_IDS;
         try {
-            final String adNativeExpederIdJsonStr = preferenceManager.getString(Constants.KEY_AD_NATIVE_IDS, null);
+            final String adNativeExpederIdJsonStr = sharedPreferences.getString(Constants.KEY_AD_NATIVE_IDS, null);
             if (adNativeExpederIdJsonStr != null && adNativeExpederIdJsonStr.length() > 0) {
                 final JSONArray adNativeExpederIdJsonArr = new JSONArray(adNativeExpederIdJsonStr);
                 int len = adNativeExpederIdJsonArr.length();
-                uid = new String[len];
+                adUnitIds = new String[len];
                 for (int i = 0; i < len; i++) {
-                    uid[i] = adNativeExpederIdJsonArr.optString(i);
+                    adUnitIds[i] = adNativeExpederIdJsonArr.optString(i);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return uid;
+        return adUnitIds;
     }
 
     /**
