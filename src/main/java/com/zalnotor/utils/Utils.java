@@ -111,15 +111,15 @@ public class Utils {
             final Dialog dialog = Utils.getTransparentDialog(context, popupLayout);
             // popupLayout must contain tv_title and the three button ids. A missing view throws,
             // which is logged, and the dialog is not shown.
-            TextView textTitle = (TextView) popupLayout.findViewById(R.id.tv_title);
+            TextView textTitle = popupLayout.findViewById(R.id.tv_title);
             if (popuptitle != null) {
                 textTitle.setText(popuptitle);
             } else {
                 textTitle.setVisibility(View.GONE);
             }
-            final Button buttonPositive = (Button) popupLayout.findViewById(R.id.button_positive);
-            final Button buttonNegative = (Button) popupLayout.findViewById(R.id.button_negative);
-            final Button buttonNeutral = (Button) popupLayout.findViewById(R.id.button_neutral);
+            final Button buttonPositive = popupLayout.findViewById(R.id.button_positive);
+            final Button buttonNegative = popupLayout.findViewById(R.id.button_negative);
+            final Button buttonNeutral = popupLayout.findViewById(R.id.button_neutral);
             // The positive button is always shown, so the non-cancelable dialog can always be
             // closed. With no listener, it only dismisses.
             if(buttonPositiveText == null)
@@ -186,10 +186,10 @@ public class Utils {
     public static void showAlertMessage(Context context, String message, String buttonPositiveText, final DialogInterface.OnClickListener onClickListenerPositive, String buttonNegativeText, final DialogInterface.OnClickListener onClickListenerNegative, String buttonNeutralText, final DialogInterface.OnClickListener onClickListenerNeutral) {
         try {
             final View popupLayout = Utils.getView(context, R.layout.layout_popup);
-            TextView textMessage = (TextView) popupLayout.findViewById(R.id.tv_message);
+            TextView textMessage = popupLayout.findViewById(R.id.tv_message);
             // The message is parsed as HTML, so a plain '<' or '&' in it must be escaped. The
             // legacy mode on 24+ matches the older single-argument parse.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 textMessage.setText(Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY));
             } else {
                 textMessage.setText(Html.fromHtml(message));
@@ -223,7 +223,7 @@ public class Utils {
             Toast toast = null;
             LayoutInflater inflater = activity.getLayoutInflater();
             View layout = inflater.inflate(R.layout.toast_layout, null);
-            TextView text = (TextView) layout.findViewById(R.id.text);
+            TextView text = layout.findViewById(R.id.text);
             text.setText(message);
             toast = new Toast(activity);
             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
@@ -286,7 +286,7 @@ public class Utils {
     }
 
     public static Spanned fromHtml(String message) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY);
         } else {
             return Html.fromHtml(message);
@@ -472,8 +472,7 @@ public class Utils {
             printWriter.close();
             byte[] buffer = out.toByteArray();
             out.close();
-            String output = new String(buffer);
-            return output;
+            return new String(buffer);
         } catch (Exception ex) {
             return null;
         }
@@ -568,13 +567,13 @@ public class Utils {
     private static void uninstallShortCut(Context context, Class entryClass) {
         try {
             Intent shortcutIntent = new Intent(context.getApplicationContext(), entryClass);
-            Intent addIntent = new Intent();
-            addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
-            addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, context.getString(R.string.app_name));
+            Intent removeIntent = new Intent();
+            removeIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
+            removeIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, context.getString(R.string.app_name));
             Intent.ShortcutIconResource iconResource = Intent.ShortcutIconResource.fromContext(context.getApplicationContext(), R.drawable.icon);
-            addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconResource);
-            addIntent.setAction("com.android.launcher.action.UNINSTALL_SHORTCUT");
-            context.getApplicationContext().sendBroadcast(addIntent);
+            removeIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconResource);
+            removeIntent.setAction("com.android.launcher.action.UNINSTALL_SHORTCUT");
+            context.getApplicationContext().sendBroadcast(removeIntent);
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -586,112 +585,111 @@ public class Utils {
      */
     public static void scheduleWordOfTheDay(Context context, SharedPreferences sp) {
         try {
-            cancelWordOfTheDay2(context, 111);
-            cancelWordOfTheDay2(context, 112);
-            cancelWordOfTheDay2(context, 113);
-            cancelWordOfTheDay2(context, 114);
-            cancelWordOfTheDay2(context, 115);
-            cancelWordOfTheDay2(context, 116);
+            cancelWordOfTheDayAlarm(context, Constants.WORD_OF_THE_DAY_ALARM_ID_1);
+            cancelWordOfTheDayAlarm(context, Constants.WORD_OF_THE_DAY_ALARM_ID_2);
+            cancelWordOfTheDayAlarm(context, Constants.WORD_OF_THE_DAY_ALARM_ID_3);
+            cancelWordOfTheDayAlarm(context, Constants.WORD_OF_THE_DAY_ALARM_ID_4);
+            cancelWordOfTheDayAlarm(context, Constants.WORD_OF_THE_DAY_ALARM_ID_5);
+            cancelWordOfTheDayAlarm(context, Constants.WORD_OF_THE_DAY_ALARM_ID_6);
 
-            long days = 24 * 60 * 60 * 1000;
             AlarmManager alarmManager = ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
             // Schedule 1
             if (sp.getBoolean("KEY_WORD_OF_THE_DAY_1_ENABLED", true)) {
                 Calendar calendar = Calendar.getInstance();
-                calendar.set(Calendar.HOUR_OF_DAY, sp.getInt("KEY_WORD_OF_THE_DAY_HOUR", 11));
-                calendar.set(Calendar.MINUTE, sp.getInt("KEY_WORD_OF_THE_DAY_MIN", 0));
+                calendar.set(Calendar.HOUR_OF_DAY, sp.getInt("KEY_WORD_OF_THE_DAY_HOUR", Constants.DEFAULT_WORD_OF_THE_DAY_HOUR_1));
+                calendar.set(Calendar.MINUTE, sp.getInt("KEY_WORD_OF_THE_DAY_MIN", Constants.DEFAULT_WORD_OF_THE_DAY_MIN_1));
                 long when = calendar.getTimeInMillis();
                 // Only hour and minute are set, so seconds and milliseconds are taken from the
                 // current time. If that time of day has already passed today, the first alarm
                 // moves to tomorrow. For example, a setting of 11:00 read at 14:30 fires first at
                 // 11:00 the next day.
                 if (Calendar.getInstance().after(calendar)) {
-                    when = when + 86400000L;
+                    when = when + AlarmManager.INTERVAL_DAY;
                 }
                 Intent intent = new Intent(context.getApplicationContext(), ScheduledReceiver.class);
                 // All six alarms use the same intent, so the request code alone keeps their
                 // PendingIntents apart. Reusing a code would make FLAG_UPDATE_CURRENT replace the
                 // other schedule.
-                PendingIntent DailyWordNotif = PendingIntent.getBroadcast(context.getApplicationContext(), 111, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, when, days, DailyWordNotif);
+                PendingIntent dailyWordIntent = PendingIntent.getBroadcast(context.getApplicationContext(), Constants.WORD_OF_THE_DAY_ALARM_ID_1, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, when, AlarmManager.INTERVAL_DAY, dailyWordIntent);
             }
 
             // Schedule 2
             if (sp.getBoolean("KEY_WORD_OF_THE_DAY_2_ENABLED", false)) {
                 Calendar calendar = Calendar.getInstance();
-                calendar.set(Calendar.HOUR_OF_DAY, sp.getInt("KEY_WORD_OF_THE_DAY_HOUR_2", 15));
-                calendar.set(Calendar.MINUTE, sp.getInt("KEY_WORD_OF_THE_DAY_MIN_2", 0));
+                calendar.set(Calendar.HOUR_OF_DAY, sp.getInt("KEY_WORD_OF_THE_DAY_HOUR_2", Constants.DEFAULT_WORD_OF_THE_DAY_HOUR_2));
+                calendar.set(Calendar.MINUTE, sp.getInt("KEY_WORD_OF_THE_DAY_MIN_2", Constants.DEFAULT_WORD_OF_THE_DAY_MIN_2));
                 long when = calendar.getTimeInMillis();
                 if (Calendar.getInstance().after(calendar)) {
-                    when = when + 86400000L;
+                    when = when + AlarmManager.INTERVAL_DAY;
                 }
                 Intent intent = new Intent(context.getApplicationContext(), ScheduledReceiver.class);
-                PendingIntent DailyWordNotif = PendingIntent.getBroadcast(context.getApplicationContext(), 112, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, when, days, DailyWordNotif);
+                PendingIntent dailyWordIntent = PendingIntent.getBroadcast(context.getApplicationContext(), Constants.WORD_OF_THE_DAY_ALARM_ID_2, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, when, AlarmManager.INTERVAL_DAY, dailyWordIntent);
             }
 
             // Schedule 3
             if (sp.getBoolean("KEY_WORD_OF_THE_DAY_3_ENABLED", false)) {
                 Calendar calendar = Calendar.getInstance();
-                calendar.set(Calendar.HOUR_OF_DAY, sp.getInt("KEY_WORD_OF_THE_DAY_HOUR_3", 9));
-                calendar.set(Calendar.MINUTE, sp.getInt("KEY_WORD_OF_THE_DAY_MIN_3", 0));
+                calendar.set(Calendar.HOUR_OF_DAY, sp.getInt("KEY_WORD_OF_THE_DAY_HOUR_3", Constants.DEFAULT_WORD_OF_THE_DAY_HOUR_3));
+                calendar.set(Calendar.MINUTE, sp.getInt("KEY_WORD_OF_THE_DAY_MIN_3", Constants.DEFAULT_WORD_OF_THE_DAY_MIN_3));
                 long when = calendar.getTimeInMillis();
                 if (Calendar.getInstance().after(calendar)) {
-                    when = when + 86400000L;
+                    when = when + AlarmManager.INTERVAL_DAY;
                 }
                 Intent intent = new Intent(context.getApplicationContext(), ScheduledReceiver.class);
-                PendingIntent DailyWordNotif = PendingIntent.getBroadcast(context.getApplicationContext(), 113, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, when, days, DailyWordNotif);
+                PendingIntent dailyWordIntent = PendingIntent.getBroadcast(context.getApplicationContext(), Constants.WORD_OF_THE_DAY_ALARM_ID_3, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, when, AlarmManager.INTERVAL_DAY, dailyWordIntent);
             }
 
             // Schedule 4
             if (sp.getBoolean("KEY_WORD_OF_THE_DAY_4_ENABLED", false)) {
                 Calendar calendar = Calendar.getInstance();
-                calendar.set(Calendar.HOUR_OF_DAY, sp.getInt("KEY_WORD_OF_THE_DAY_HOUR_4", 21));
-                calendar.set(Calendar.MINUTE, sp.getInt("KEY_WORD_OF_THE_DAY_MIN_4", 0));
+                calendar.set(Calendar.HOUR_OF_DAY, sp.getInt("KEY_WORD_OF_THE_DAY_HOUR_4", Constants.DEFAULT_WORD_OF_THE_DAY_HOUR_4));
+                calendar.set(Calendar.MINUTE, sp.getInt("KEY_WORD_OF_THE_DAY_MIN_4", Constants.DEFAULT_WORD_OF_THE_DAY_MIN_4));
                 long when = calendar.getTimeInMillis();
                 if (Calendar.getInstance().after(calendar)) {
-                    when = when + 86400000L;
+                    when = when + AlarmManager.INTERVAL_DAY;
                 }
                 Intent intent = new Intent(context.getApplicationContext(), ScheduledReceiver.class);
-                PendingIntent DailyWordNotif = PendingIntent.getBroadcast(context.getApplicationContext(), 114, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, when, days, DailyWordNotif);
+                PendingIntent dailyWordIntent = PendingIntent.getBroadcast(context.getApplicationContext(), Constants.WORD_OF_THE_DAY_ALARM_ID_4, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, when, AlarmManager.INTERVAL_DAY, dailyWordIntent);
             }
 
             // Schedule 5
             if (sp.getBoolean("KEY_WORD_OF_THE_DAY_5_ENABLED", false)) {
                 Calendar calendar = Calendar.getInstance();
-                calendar.set(Calendar.HOUR_OF_DAY, sp.getInt("KEY_WORD_OF_THE_DAY_HOUR_5", 7));
-                calendar.set(Calendar.MINUTE, sp.getInt("KEY_WORD_OF_THE_DAY_MIN_5", 0));
+                calendar.set(Calendar.HOUR_OF_DAY, sp.getInt("KEY_WORD_OF_THE_DAY_HOUR_5", Constants.DEFAULT_WORD_OF_THE_DAY_HOUR_5));
+                calendar.set(Calendar.MINUTE, sp.getInt("KEY_WORD_OF_THE_DAY_MIN_5", Constants.DEFAULT_WORD_OF_THE_DAY_MIN_5));
                 long when = calendar.getTimeInMillis();
                 if (Calendar.getInstance().after(calendar)) {
-                    when = when + 86400000L;
+                    when = when + AlarmManager.INTERVAL_DAY;
                 }
                 Intent intent = new Intent(context.getApplicationContext(), ScheduledReceiver.class);
-                PendingIntent DailyWordNotif = PendingIntent.getBroadcast(context.getApplicationContext(), 115, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, when, days, DailyWordNotif);
+                PendingIntent dailyWordIntent = PendingIntent.getBroadcast(context.getApplicationContext(), Constants.WORD_OF_THE_DAY_ALARM_ID_5, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, when, AlarmManager.INTERVAL_DAY, dailyWordIntent);
             }
 
             // Schedule 6
             if (sp.getBoolean("KEY_WORD_OF_THE_DAY_6_ENABLED", false)) {
                 Calendar calendar = Calendar.getInstance();
-                calendar.set(Calendar.HOUR_OF_DAY, sp.getInt("KEY_WORD_OF_THE_DAY_HOUR_6", 7));
-                calendar.set(Calendar.MINUTE, sp.getInt("KEY_WORD_OF_THE_DAY_MIN_6", 0));
+                calendar.set(Calendar.HOUR_OF_DAY, sp.getInt("KEY_WORD_OF_THE_DAY_HOUR_6", Constants.DEFAULT_WORD_OF_THE_DAY_HOUR_6));
+                calendar.set(Calendar.MINUTE, sp.getInt("KEY_WORD_OF_THE_DAY_MIN_6", Constants.DEFAULT_WORD_OF_THE_DAY_MIN_6));
                 calendar.set(Calendar.SECOND, sp.getInt("KEY_WORD_OF_THE_DAY_SEC_6", calendar.get(Calendar.SECOND)));
                 long when = calendar.getTimeInMillis();
                 if (Calendar.getInstance().after(calendar)) {
-                    when = when + 86400000L;
+                    when = when + AlarmManager.INTERVAL_DAY;
                 }
                 Intent intent = new Intent(context.getApplicationContext(), ScheduledReceiver.class);
-                PendingIntent DailyWordNotif = PendingIntent.getBroadcast(context.getApplicationContext(), 116, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, when, days, DailyWordNotif);
+                PendingIntent dailyWordIntent = PendingIntent.getBroadcast(context.getApplicationContext(), Constants.WORD_OF_THE_DAY_ALARM_ID_6, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, when, AlarmManager.INTERVAL_DAY, dailyWordIntent);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private static void cancelWordOfTheDay2(Context context, int requestCode) {
+    private static void cancelWordOfTheDayAlarm(Context context, int requestCode) {
         try {
             Intent intent = new Intent(context.getApplicationContext(), ScheduledReceiver.class);
             // The cancel only takes effect when the intent target and request code match those
@@ -728,7 +726,7 @@ public class Utils {
                 // Below API 26 the two services are kept mutually exclusive. ClipboardService runs
                 // only while the notification service is off. From API 26 on, ClipboardService is
                 // neither started nor stopped here.
-                if(Build.VERSION.SDK_INT < 26) {
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     if(clipboardServiceIsRunning) {
                         try {
                             context.stopService(new Intent(context, ClipboardService.class));
@@ -745,7 +743,7 @@ public class Utils {
                         e.printStackTrace();
                     }
                 }
-                if(Build.VERSION.SDK_INT < 26) {
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     if(!clipboardServiceIsRunning) {
                         try {
                             Intent intent = new Intent(context, ClipboardService.class);
@@ -764,7 +762,6 @@ public class Utils {
     }
 
     public static boolean isServiceRunning(Context context, Class serviceClassName) {
-        boolean result = false;
         try {
             ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
@@ -778,11 +775,10 @@ public class Utils {
         } catch (Exception e){
             e.printStackTrace();
         }
-        return result;
+        return false;
     }
 
     public static boolean isLanguageSupportedByDevice(String languageCode) {
-        boolean result = false;
         try {
             // For "pa" and "gu", support depends only on the device's default language, not on the
             // available locales.
@@ -799,7 +795,7 @@ public class Utils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return result;
+        return false;
     }
 
     public static boolean isAlpha(String name) {
@@ -977,7 +973,6 @@ public class Utils {
     }
 
     private static final String getClipData(final ClipData clipData, final Context context, int itemNo) {
-        final String text = null;
         try {
             // Null is returned when the clip has too few items, when the item cannot be turned
             // into text, or when getModifiedText rejects it.
@@ -991,14 +986,13 @@ public class Utils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return text;
+        return null;
     }
 
     public static final String getClipboardText(final Context context, final SharedPreferences sharedPreferences) {
         String text = null;
         try {
-            String service = Context.CLIPBOARD_SERVICE;
-            ClipboardManager clipboard = (ClipboardManager) context.getSystemService(service);
+            ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             // This entry point always skips the time and repeat checks.
             text = getClipboardText(clipboard, context, sharedPreferences, true);
         } catch (Exception e) {
@@ -1088,10 +1082,7 @@ public class Utils {
                 return true;
             }
 
-            String regex = "[0-9]";
-            Pattern p = Pattern.compile(regex);
-            Matcher m = p.matcher(str);
-            return m.find();
+            return Pattern.compile("[0-9]").matcher(str).find();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1123,11 +1114,11 @@ public class Utils {
             final View popupLayout = Utils.getView(context, R.layout.layout_popup_volume);
             final Dialog dialog = Utils.getTransparentDialog(context, popupLayout);
 
-            TextView textTitle = (TextView) popupLayout.findViewById(R.id.tv_title);
-            TextView textMessage = (TextView) popupLayout.findViewById(R.id.tv_message);
-            final SeekBar seekBar = (SeekBar) popupLayout.findViewById(R.id.seekbar);
-            Button buttonPositive = (Button) popupLayout.findViewById(R.id.button_positive);
-            Button buttonNegative = (Button) popupLayout.findViewById(R.id.button_negative);
+            TextView textTitle = popupLayout.findViewById(R.id.tv_title);
+            TextView textMessage = popupLayout.findViewById(R.id.tv_message);
+            final SeekBar seekBar = popupLayout.findViewById(R.id.seekbar);
+            Button buttonPositive = popupLayout.findViewById(R.id.button_positive);
+            Button buttonNegative = popupLayout.findViewById(R.id.button_negative);
 
             // Below 33 percent the title says the volume is low, and otherwise it says it is high.
             textTitle.setText((progress < 33) ? context.getString(R.string.the_volume_is_so_low) : context.getString(R.string.the_volume_is_so_high));
@@ -1145,8 +1136,7 @@ public class Utils {
 
                         // The percentage is mapped onto the stream's own scale and rounded. For
                         // example, a maxVolume of 15 at 40 percent gives 6.
-                        final int tempNewVol = Math.round((maxVolume * selectedProgress) / 100.0f);
-                        final int volume = tempNewVol;
+                        final int volume = Math.round((maxVolume * selectedProgress) / 100.0f);
                         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
                         // The sample is spoken on STREAM_MUSIC, the same stream whose volume was
                         // just set, so the user hears the new level.
@@ -1173,8 +1163,7 @@ public class Utils {
                         int defaultVolumeInPercentage = progress;
                         sharedPreferences.edit().putInt(KEY, defaultVolumeInPercentage).commit();
 
-                        final int tempNewVol = Math.round((maxVolume * defaultVolumeInPercentage) / 100.0f);
-                        final int volume = tempNewVol;
+                        final int volume = Math.round((maxVolume * defaultVolumeInPercentage) / 100.0f);
                         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             Bundle params = new Bundle();
@@ -1201,7 +1190,7 @@ public class Utils {
             // The density comes from the system resources, not from this app's configuration. For
             // example, 16 dp at a density of 2.75 gives 44 px. On failure the dp value is returned
             // unchanged.
-            output = Math.round(((float) dp) * Resources.getSystem().getDisplayMetrics().density);
+            output = Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1273,18 +1262,18 @@ public class Utils {
         return visited;
     }
 
-    public static void setIconProperties(View mCollapsedImage, SharedPreferences sharedPreferences, float DPIFactor) {
+    public static void setIconProperties(View mCollapsedImage, SharedPreferences sharedPreferences, float dpiFactor) {
         try {
-            int bottom = 30;
+            int baseIconSizeDp = 30;
             // Opacity is clamped to 10..100 percent, so the icon never becomes fully invisible.
             // The default of 40 gives an alpha of 0.4.
-            mCollapsedImage.setAlpha(Math.min(100, Math.max(10, sharedPreferences.getInt("KEY_FLOATING_ICON_OPACITY", 40))) / 100.0f);
+            mCollapsedImage.setAlpha(Math.min(100, Math.max(10, sharedPreferences.getInt("KEY_FLOATING_ICON_OPACITY", Constants.FLOATING_ICON_OPACITY_DEFAULT))) / 100.0f);
             // The size preference is clamped to 50..200 percent of 30 dp and then scaled by the
-            // density. The default of 100 gives 30 dp. With a DPIFactor of 2 and a size of 150,
+            // density. The default of 100 gives 30 dp. With a dpiFactor of 2 and a size of 150,
             // the result is 2 * 30 * 150 / 100 = 90 px, used for both width and height.
-            int height = Math.round(DPIFactor * (float) (bottom * Math.min(200, Math.max(50, sharedPreferences.getInt("KEY_FLOATING_ICON_SIZE", 100)))) / (float) 100);
-            mCollapsedImage.getLayoutParams().width = height;
-            mCollapsedImage.getLayoutParams().height = height;
+            int iconSizePx = Math.round(dpiFactor * (baseIconSizeDp * Math.min(200, Math.max(50, sharedPreferences.getInt("KEY_FLOATING_ICON_SIZE", Constants.FLOATING_ICON_SIZE_DEFAULT)))) / 100f);
+            mCollapsedImage.getLayoutParams().width = iconSizePx;
+            mCollapsedImage.getLayoutParams().height = iconSizePx;
             // The changed layout params only take effect after a new layout pass. If the view has
             // no layout params yet, the exception is caught and nothing changes.
             mCollapsedImage.requestLayout();
@@ -1300,38 +1289,36 @@ public class Utils {
     }
 
     public static String getMetadata(Context context, String keyID) {
-        String googleAppId = null;
+        String metadataValue = null;
         try {
-            Context mApplication = context;
-
             ApplicationInfo applicationInfo;
-            applicationInfo = mApplication.getPackageManager().getApplicationInfo(mApplication.getPackageName(), PackageManager.GET_META_DATA);
+            applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 
             // Null is returned when the key is absent. If the manifest has no meta-data, the
             // exception is caught and logged, and null is also returned.
-            googleAppId = applicationInfo.metaData.getString(keyID);
+            metadataValue = applicationInfo.metaData.getString(keyID);
         }catch (Exception e){
             Log.i("DREG", Utils.getException(e));
         }
 
-        return googleAppId;
+        return metadataValue;
     }
 
     public static int[] jSonArray2IntArray(JSONArray jsonArray) {
-        int i[] = null;
+        int result[] = null;
         try {
             int size = jsonArray.length();
-            i = new int[size];
-            for (int a = 0; a < size; a++)
+            result = new int[size];
+            for (int i = 0; i < size; i++)
             {
                 // optInt turns entries that are not numbers into 0. A null array is caught, and
                 // null is returned.
-                i[a] = jsonArray.optInt(a);
+                result[i] = jsonArray.optInt(i);
 
             }
         }catch (Exception e){
         }
-        return i;
+        return result;
 
     }
 
@@ -1348,69 +1335,61 @@ public class Utils {
 
     }
 
-    public static final int getAdType(SharedPreferences sp, int StartCount) {
+    public static final int getAdType(SharedPreferences sp, int startCount) {
         try {
-            int KEY_AD_CYCLE_VALUE = sp.getInt("KEY_AD_CYCLE", 7);
+            int adCycle = sp.getInt("KEY_AD_CYCLE", Constants.AD_CYCLE);
             // This is the position of the start count within the ad cycle. With a cycle of 7,
             // counts 1 and 8 both give index 0, and count 7 gives 6. A count of 0 gives -1, which
             // matches nothing unless a list holds -1. A stored cycle of 0 throws
             // ArithmeticException, and the catch returns 0.
-            int index = ((StartCount-1) % KEY_AD_CYCLE_VALUE);
+            int index = ((startCount-1) % adCycle);
             {
-                int N_ADS[] = Constants.N_ADS;
-                JSONArray jsonArray;
+                int nativeAdIndexes[] = Constants.N_ADS;
                 String jSON = sp.getString("KEY_AD_INDEXS_NATIVE", null);
                 // A non-empty JSON string in preferences replaces the Constants default list.
                 // Malformed JSON throws, and the whole method returns 0, even before the
                 // interstitial list is checked.
                 if (jSON != null && jSON.length() > 0) {
-                    jsonArray = new JSONArray(jSON);
-                    N_ADS = Utils.jSonArray2IntArray(jsonArray);
+                    nativeAdIndexes = Utils.jSonArray2IntArray(new JSONArray(jSON));
                 }
                 // The native list is checked first, so an index present in both lists gives 1,
                 // never 2.
-                if (Utils.contains(N_ADS, index)) {
-                    return 1;
+                if (Utils.contains(nativeAdIndexes, index)) {
+                    return Constants.AD_TYPE_NATIVE;
                 }
             }
             {
-                int I_ADS[] = Constants.I_ADS;
-                JSONArray jsonArray;
+                int interstitialAdIndexes[] = Constants.I_ADS;
                 String jSON = sp.getString("KEY_AD_INDEXS_INTERSTITIAL", null);
                 if (jSON != null && jSON.length() > 0) {
-                    jsonArray = new JSONArray(jSON);
-                    I_ADS = Utils.jSonArray2IntArray(jsonArray);
+                    interstitialAdIndexes = Utils.jSonArray2IntArray(new JSONArray(jSON));
                 }
-                if (Utils.contains(I_ADS, index)) {
-                    return 2;
+                if (Utils.contains(interstitialAdIndexes, index)) {
+                    return Constants.AD_TYPE_INTERSTITIAL;
                 }
             }
         }catch (Exception e){
             e.printStackTrace();
         }
 
-        return 0;
+        return Constants.AD_TYPE_BANNER;
     }
 
     public static final int getAdType(SharedPreferences sp) {
         try {
-            int KEY_AD_CYCLE_VALUE = sp.getInt("KEY_AD_CYCLE", 7);
+            int adCycle = sp.getInt("KEY_AD_CYCLE", Constants.AD_CYCLE);
             int nativeAdCount = Constants.N_ADS.length;
             int interstitialAdCount = Constants.I_ADS.length;
             {
-                JSONArray jsonArray;
                 String jSON = sp.getString("KEY_AD_INDEXS_NATIVE", null);
                 if (jSON != null && jSON.length() > 0) {
-                    jsonArray = new JSONArray(jSON);
-                    nativeAdCount = jsonArray.length();
+                    nativeAdCount = new JSONArray(jSON).length();
                 }
             }
             {
-                JSONArray jsonArray;
                 String jSON = sp.getString("KEY_AD_INDEXS_INTERSTITIAL", null);
                 if (jSON != null && jSON.length() > 0) {
-                    jsonArray = new JSONArray(jSON);
-                    interstitialAdCount = jsonArray.length();
+                    interstitialAdCount = new JSONArray(jSON).length();
                 }
             }
 
@@ -1419,14 +1398,14 @@ public class Utils {
             // or 1 give native, so the chance is 2/6. If the cycle is not larger than the
             // interstitial count, the draw is 0 or negative and any nonzero native count always
             // gives 1.
-            if ((int) (Math.random() * (KEY_AD_CYCLE_VALUE - interstitialAdCount)) < nativeAdCount) {
-                return 1;
+            if ((int) (Math.random() * (adCycle - interstitialAdCount)) < nativeAdCount) {
+                return Constants.AD_TYPE_NATIVE;
             }
-            return 0;
+            return Constants.AD_TYPE_BANNER;
         }catch (Exception e){
             e.printStackTrace();
         }
-        return 0;
+        return Constants.AD_TYPE_BANNER;
     }
 
     public static final boolean isPurchased(SharedPreferences sp) {
