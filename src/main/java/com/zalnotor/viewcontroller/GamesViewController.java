@@ -57,22 +57,22 @@ public class GamesViewController extends AbstractViewController {
 			dictionaryActivity = (DictionaryActivity) getActivity();
 			
 			// Initializing buttons
-			buttonMcqEnToOtherAllWords = (Button) findViewById(R.id.button_mcq_en_to_other);
-			buttonMcqOtherToEnAllWords = (Button) findViewById(R.id.button_mcq_other_to_en);
+			buttonMcqEnToOtherAllWords = findViewById(R.id.button_mcq_en_to_other);
+			buttonMcqOtherToEnAllWords = findViewById(R.id.button_mcq_other_to_en);
 			
-			buttonMcqEnToOtherStudyPlanWordsEn = (Button) findViewById(R.id.button_mcq_en_to_other_only_en_studyplan);
-			buttonMcqOtherToEnStudyPlanWordsEn = (Button) findViewById(R.id.button_mcq_other_to_en_only_en_studyplan);
+			buttonMcqEnToOtherStudyPlanWordsEn = findViewById(R.id.button_mcq_en_to_other_only_en_studyplan);
+			buttonMcqOtherToEnStudyPlanWordsEn = findViewById(R.id.button_mcq_other_to_en_only_en_studyplan);
 			
-			buttonMcqEnToOtherHistoryWordsEn = (Button) findViewById(R.id.button_mcq_en_to_other_only_en_history);
-			buttonMcqOtherToEnHistiryWordsEn = (Button) findViewById(R.id.button_mcq_other_to_en_only_en_history);
+			buttonMcqEnToOtherHistoryWordsEn = findViewById(R.id.button_mcq_en_to_other_only_en_history);
+			buttonMcqOtherToEnHistiryWordsEn = findViewById(R.id.button_mcq_other_to_en_only_en_history);
 			
-			buttonMcqEnToOtherStudyPlanWordsOther = (Button) findViewById(R.id.button_mcq_en_to_other_only_other_studyplan);
-			buttonMcqOtherToEnStudyPlanWordsOther = (Button) findViewById(R.id.button_mcq_other_to_en_only_other_studyplan);
+			buttonMcqEnToOtherStudyPlanWordsOther = findViewById(R.id.button_mcq_en_to_other_only_other_studyplan);
+			buttonMcqOtherToEnStudyPlanWordsOther = findViewById(R.id.button_mcq_other_to_en_only_other_studyplan);
 
-			buttonMcqEnToOtherHistoryWordsOther = (Button) findViewById(R.id.button_mcq_en_to_other_only_other_history);
-			buttonMcqOtherToEnHistiryWordsOther = (Button) findViewById(R.id.button_mcq_other_to_en_only_other_history);
+			buttonMcqEnToOtherHistoryWordsOther = findViewById(R.id.button_mcq_en_to_other_only_other_history);
+			buttonMcqOtherToEnHistiryWordsOther = findViewById(R.id.button_mcq_other_to_en_only_other_history);
 
-			buttonScores = (Button) findViewById(R.id.button_score);
+			buttonScores = findViewById(R.id.button_score);
 
 			// Language code is taken from the last two characters of the package name
 			String packageName = getActivity().getPackageName();
@@ -206,8 +206,7 @@ public class GamesViewController extends AbstractViewController {
 			bundle.putInt("KEY_WORDS_TYPE", wordsType);
 			bundle.putInt("KEY_TEST_TYPE_ID", testTypeId);
 			
-			McqViewController mcqViewController = new McqViewController(getTabRootManager(), bundle);
-			pushViewController(mcqViewController);
+			pushViewController(new McqViewController(getTabRootManager(), bundle));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

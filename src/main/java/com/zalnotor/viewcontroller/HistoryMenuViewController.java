@@ -37,7 +37,7 @@ public class HistoryMenuViewController extends AbstractViewController {
 			// Initializing Button
 			
 			// English
-			button = (Button) findViewById(R.id.button_history_order_by_time);
+			button = findViewById(R.id.button_history_order_by_time);
 			// Locale.ENGLISH keeps the formatting independent of the device locale.
 			button.setText(String.format(Locale.ENGLISH, getString(R.string.history_newest), "English"));
 			button.setOnClickListener(new View.OnClickListener() {
@@ -50,7 +50,7 @@ public class HistoryMenuViewController extends AbstractViewController {
 				}
 			});
 
-			button = (Button) findViewById(R.id.button_history_order_by_alphabetical);
+			button = findViewById(R.id.button_history_order_by_alphabetical);
 			button.setText(String.format(Locale.ENGLISH, getString(R.string.history_alphabeticallly), "English"));
 			button.setOnClickListener(new View.OnClickListener() {
 
@@ -61,7 +61,7 @@ public class HistoryMenuViewController extends AbstractViewController {
 			});
 
 			// Other Language
-			button = (Button) findViewById(R.id.button_history_other_order_by_time);
+			button = findViewById(R.id.button_history_other_order_by_time);
 			// The other language's name comes from the string resource rather than a literal.
 			button.setText(String.format(Locale.ENGLISH, getString(R.string.history_newest), getString(R.string.language_name)));
 			button.setOnClickListener(new View.OnClickListener() {
@@ -72,7 +72,7 @@ public class HistoryMenuViewController extends AbstractViewController {
 				}
 			});
 
-			button = (Button) findViewById(R.id.button_history_other_order_by_alphabetical);
+			button = findViewById(R.id.button_history_other_order_by_alphabetical);
 			button.setText(String.format(Locale.ENGLISH, getString(R.string.history_alphabeticallly), getString(R.string.language_name)));
 			button.setOnClickListener(new View.OnClickListener() {
 

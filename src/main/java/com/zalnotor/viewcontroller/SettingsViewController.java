@@ -187,7 +187,7 @@ public class SettingsViewController extends AbstractViewController {
             containerKeyboardOptions.setVisibility(dictionaryActivity.isBuiltInKeyboardAvailble() ? View.VISIBLE : View.GONE);
             containerDetectLanguageOptions.setVisibility(dictionaryActivity.isCharsetSimilarToEnglish() ? View.GONE : View.VISIBLE);
 
-            checkBoxAutoSearchOnOff = ((CheckBox) findViewById(R.id.check_box_auto_suggestion));
+            checkBoxAutoSearchOnOff = findViewById(R.id.check_box_auto_suggestion);
             checkBoxAutoSearchOnOff.setChecked(getSharedPreferences().getBoolean("KEY_AUTO_SEARCH_ON_OFF", true));
             checkBoxAutoSearchOnOff.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -201,7 +201,7 @@ public class SettingsViewController extends AbstractViewController {
             });
 
             if (dictionaryActivity.isBuiltInKeyboardAvailble()) {
-                checkBoxBuiltinKeyboardOnOff = ((CheckBox) findViewById(R.id.check_box_builtin_keyboard));
+                checkBoxBuiltinKeyboardOnOff = findViewById(R.id.check_box_builtin_keyboard);
                 checkBoxBuiltinKeyboardOnOff.setChecked(getSharedPreferences().getBoolean("KEY_BUILT_IN_KEYBOARD_ON_OFF", true));
                 checkBoxBuiltinKeyboardOnOff.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
@@ -216,7 +216,7 @@ public class SettingsViewController extends AbstractViewController {
             }
 
             if (!dictionaryActivity.isCharsetSimilarToEnglish()) {
-                checkBoxAutoDetectLanguageOnOff = ((CheckBox) findViewById(R.id.check_box_detect_language));
+                checkBoxAutoDetectLanguageOnOff = findViewById(R.id.check_box_detect_language);
                 checkBoxAutoDetectLanguageOnOff.setChecked(getSharedPreferences().getBoolean("KEY_AUTO_DETECT_LANGUAGE_ON_OFF", true));
                 checkBoxAutoDetectLanguageOnOff.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
@@ -230,9 +230,9 @@ public class SettingsViewController extends AbstractViewController {
                 });
             }
 
-            checkBoxIconOnNotificationBarOnOff = ((CheckBox) findViewById(R.id.check_box_show_on_notification_bar));
+            checkBoxIconOnNotificationBarOnOff = findViewById(R.id.check_box_show_on_notification_bar);
             checkBoxIconOnNotificationBarOnOff.setChecked(getSharedPreferences().getBoolean("SHOW_ICON_ON_NOTIF_BAR", true));
-            checkBoxIconOnOtherApps = ((CheckBox) findViewById(R.id.check_box_show_icon_on_other_apps));
+            checkBoxIconOnOtherApps = findViewById(R.id.check_box_show_icon_on_other_apps);
             checkBoxIconOnOtherApps.setChecked(getSharedPreferences().getBoolean("KEY_SHOW_ICON_ON_OTHER_APPS", Constants.DEFAULT_SHOW_ICON_ON_OTHER_APPS));
             checkBoxIconOnNotificationBarOnOff.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -287,7 +287,7 @@ public class SettingsViewController extends AbstractViewController {
                 }
             });
 
-            checkBoxNightMode = ((CheckBox) findViewById(R.id.check_box_night_mode));
+            checkBoxNightMode = findViewById(R.id.check_box_night_mode);
             final int backgroundIndex = dictionaryActivity.getBackgroundIndex();
             // Background indices 0, 18 and 20 count as night mode. SpinAdapter uses the same set
             // to pick white row text, so the two lists have to change together.
@@ -324,11 +324,11 @@ public class SettingsViewController extends AbstractViewController {
                 }
             });
 
-            checkBoxCopyScannerOnOff = ((CheckBox) findViewById(R.id.check_box_copy_scanner));
-            checkBoxShowCopiedTextMeaningInPopup = ((CheckBox) findViewById(R.id.check_box_show_copied_as_popup));
-            radioGroupCopyScanner = ((RadioGroup) findViewById(R.id.radio_group_copy_scanner));
-            radioButtonrOnlyWord = ((RadioButton) findViewById(R.id.rb_only_word));
-            radioButtonrAnyText = ((RadioButton) findViewById(R.id.rb_any_text));
+            checkBoxCopyScannerOnOff = findViewById(R.id.check_box_copy_scanner);
+            checkBoxShowCopiedTextMeaningInPopup = findViewById(R.id.check_box_show_copied_as_popup);
+            radioGroupCopyScanner = findViewById(R.id.radio_group_copy_scanner);
+            radioButtonrOnlyWord = findViewById(R.id.rb_only_word);
+            radioButtonrAnyText = findViewById(R.id.rb_any_text);
             checkBoxCopyScannerOnOff.setChecked(getSharedPreferences().getBoolean("ENABLE_COPY_SCANNER", true));
             checkBoxShowCopiedTextMeaningInPopup.setChecked(getSharedPreferences().getBoolean("SHOW_MEANING_AS_POPUP_ON_COPY", true));
             // From API 29 on, the word/any-text choice stays hidden whatever the scanner state,
@@ -421,12 +421,12 @@ public class SettingsViewController extends AbstractViewController {
                 }
             });
 
-            checkBoxWordOfTheDayNotificationOnOff = ((CheckBox) findViewById(R.id.check_box_notify_word_of_the_day));
-            checkBoxWordOfTheDayNotification1 = ((CheckBox) findViewById(R.id.check_box_notification_time_1));
-            checkBoxWordOfTheDayNotification2 = ((CheckBox) findViewById(R.id.check_box_notification_time_2));
-            checkBoxWordOfTheDayNotification3 = ((CheckBox) findViewById(R.id.check_box_notification_time_3));
-            checkBoxWordOfTheDayNotification4 = ((CheckBox) findViewById(R.id.check_box_notification_time_4));
-            checkBoxWordOfTheDayNotification5 = ((CheckBox) findViewById(R.id.check_box_notification_time_5));
+            checkBoxWordOfTheDayNotificationOnOff = findViewById(R.id.check_box_notify_word_of_the_day);
+            checkBoxWordOfTheDayNotification1 = findViewById(R.id.check_box_notification_time_1);
+            checkBoxWordOfTheDayNotification2 = findViewById(R.id.check_box_notification_time_2);
+            checkBoxWordOfTheDayNotification3 = findViewById(R.id.check_box_notification_time_3);
+            checkBoxWordOfTheDayNotification4 = findViewById(R.id.check_box_notification_time_4);
+            checkBoxWordOfTheDayNotification5 = findViewById(R.id.check_box_notification_time_5);
             checkBoxWordOfTheDayNotificationOnOff.setChecked(getSharedPreferences().getBoolean("KEY_SHOW_WORD_OF_THE_DAY", true));
             checkBoxWordOfTheDayNotification1.setChecked(getSharedPreferences().getBoolean("KEY_WORD_OF_THE_DAY_1_ENABLED", true));
             checkBoxWordOfTheDayNotification2.setChecked(getSharedPreferences().getBoolean("KEY_WORD_OF_THE_DAY_2_ENABLED", false));
@@ -434,29 +434,29 @@ public class SettingsViewController extends AbstractViewController {
             checkBoxWordOfTheDayNotification4.setChecked(getSharedPreferences().getBoolean("KEY_WORD_OF_THE_DAY_4_ENABLED", false));
             checkBoxWordOfTheDayNotification5.setChecked(getSharedPreferences().getBoolean("KEY_WORD_OF_THE_DAY_5_ENABLED", false));
             containerWordOfTheDayButton = findViewById(R.id.container_word_of_the_day_button);
-            buttonWordOfTheDayNotificatioTime1 = ((Button) findViewById(R.id.button_set_notification_time_1));
-            buttonWordOfTheDayNotificatioTime2 = ((Button) findViewById(R.id.button_set_notification_time_2));
-            buttonWordOfTheDayNotificatioTime3 = ((Button) findViewById(R.id.button_set_notification_time_3));
-            buttonWordOfTheDayNotificatioTime4 = ((Button) findViewById(R.id.button_set_notification_time_4));
-            buttonWordOfTheDayNotificatioTime5 = ((Button) findViewById(R.id.button_set_notification_time_5));
+            buttonWordOfTheDayNotificatioTime1 = findViewById(R.id.button_set_notification_time_1);
+            buttonWordOfTheDayNotificatioTime2 = findViewById(R.id.button_set_notification_time_2);
+            buttonWordOfTheDayNotificatioTime3 = findViewById(R.id.button_set_notification_time_3);
+            buttonWordOfTheDayNotificatioTime4 = findViewById(R.id.button_set_notification_time_4);
+            buttonWordOfTheDayNotificatioTime5 = findViewById(R.id.button_set_notification_time_5);
             final Calendar calendar = Calendar.getInstance();
             // One Calendar is reused to format all five stored times. Only hour and minute matter
             // for "hh:mm aa". Slot defaults are 11:00, 15:00, 9:00, 21:00 and 7:00; 15:00 shows as
             // "03:00 PM".
-            calendar.set(Calendar.HOUR_OF_DAY, getSharedPreferences().getInt("KEY_WORD_OF_THE_DAY_HOUR", 11));
-            calendar.set(Calendar.MINUTE, getSharedPreferences().getInt("KEY_WORD_OF_THE_DAY_MIN", 0));
+            calendar.set(Calendar.HOUR_OF_DAY, getSharedPreferences().getInt("KEY_WORD_OF_THE_DAY_HOUR", Constants.DEFAULT_WORD_OF_THE_DAY_HOUR_1));
+            calendar.set(Calendar.MINUTE, getSharedPreferences().getInt("KEY_WORD_OF_THE_DAY_MIN", Constants.DEFAULT_WORD_OF_THE_DAY_MIN_1));
             buttonWordOfTheDayNotificatioTime1.setText(SDF.format(calendar.getTime()));
-            calendar.set(Calendar.HOUR_OF_DAY, getSharedPreferences().getInt("KEY_WORD_OF_THE_DAY_HOUR_2", 15));
-            calendar.set(Calendar.MINUTE, getSharedPreferences().getInt("KEY_WORD_OF_THE_DAY_MIN_2", 0));
+            calendar.set(Calendar.HOUR_OF_DAY, getSharedPreferences().getInt("KEY_WORD_OF_THE_DAY_HOUR_2", Constants.DEFAULT_WORD_OF_THE_DAY_HOUR_2));
+            calendar.set(Calendar.MINUTE, getSharedPreferences().getInt("KEY_WORD_OF_THE_DAY_MIN_2", Constants.DEFAULT_WORD_OF_THE_DAY_MIN_2));
             buttonWordOfTheDayNotificatioTime2.setText(SDF.format(calendar.getTime()));
-            calendar.set(Calendar.HOUR_OF_DAY, getSharedPreferences().getInt("KEY_WORD_OF_THE_DAY_HOUR_3", 9));
-            calendar.set(Calendar.MINUTE, getSharedPreferences().getInt("KEY_WORD_OF_THE_DAY_MIN_3", 0));
+            calendar.set(Calendar.HOUR_OF_DAY, getSharedPreferences().getInt("KEY_WORD_OF_THE_DAY_HOUR_3", Constants.DEFAULT_WORD_OF_THE_DAY_HOUR_3));
+            calendar.set(Calendar.MINUTE, getSharedPreferences().getInt("KEY_WORD_OF_THE_DAY_MIN_3", Constants.DEFAULT_WORD_OF_THE_DAY_MIN_3));
             buttonWordOfTheDayNotificatioTime3.setText(SDF.format(calendar.getTime()));
-            calendar.set(Calendar.HOUR_OF_DAY, getSharedPreferences().getInt("KEY_WORD_OF_THE_DAY_HOUR_4", 21));
-            calendar.set(Calendar.MINUTE, getSharedPreferences().getInt("KEY_WORD_OF_THE_DAY_MIN_4", 0));
+            calendar.set(Calendar.HOUR_OF_DAY, getSharedPreferences().getInt("KEY_WORD_OF_THE_DAY_HOUR_4", Constants.DEFAULT_WORD_OF_THE_DAY_HOUR_4));
+            calendar.set(Calendar.MINUTE, getSharedPreferences().getInt("KEY_WORD_OF_THE_DAY_MIN_4", Constants.DEFAULT_WORD_OF_THE_DAY_MIN_4));
             buttonWordOfTheDayNotificatioTime4.setText(SDF.format(calendar.getTime()));
-            calendar.set(Calendar.HOUR_OF_DAY, getSharedPreferences().getInt("KEY_WORD_OF_THE_DAY_HOUR_5", 7));
-            calendar.set(Calendar.MINUTE, getSharedPreferences().getInt("KEY_WORD_OF_THE_DAY_MIN_5", 0));
+            calendar.set(Calendar.HOUR_OF_DAY, getSharedPreferences().getInt("KEY_WORD_OF_THE_DAY_HOUR_5", Constants.DEFAULT_WORD_OF_THE_DAY_HOUR_5));
+            calendar.set(Calendar.MINUTE, getSharedPreferences().getInt("KEY_WORD_OF_THE_DAY_MIN_5", Constants.DEFAULT_WORD_OF_THE_DAY_MIN_5));
             buttonWordOfTheDayNotificatioTime5.setText(SDF.format(calendar.getTime()));
 
             if (checkBoxWordOfTheDayNotificationOnOff.isChecked()) {
@@ -474,10 +474,10 @@ public class SettingsViewController extends AbstractViewController {
                         @Override
                         public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
 
-                            final Calendar mcurrentTime = Calendar.getInstance();
-                            mcurrentTime.set(Calendar.HOUR_OF_DAY, selectedHour);
-                            mcurrentTime.set(Calendar.MINUTE, selectedMinute);
-                            buttonWordOfTheDayNotificatioTime1.setText(SDF.format(mcurrentTime.getTime()));
+                            final Calendar selectedTime = Calendar.getInstance();
+                            selectedTime.set(Calendar.HOUR_OF_DAY, selectedHour);
+                            selectedTime.set(Calendar.MINUTE, selectedMinute);
+                            buttonWordOfTheDayNotificatioTime1.setText(SDF.format(selectedTime.getTime()));
                             // Hour and minute are committed before rescheduling because the
                             // scheduler reads them back from preferences.
                             getSharedPreferences().edit().putInt("KEY_WORD_OF_THE_DAY_HOUR", selectedHour).commit();
@@ -486,7 +486,7 @@ public class SettingsViewController extends AbstractViewController {
                             // reschedule from preferences.
                             Utils.scheduleWordOfTheDay(dictionaryActivity, dictionaryActivity.getSharedPreferences());
                         }
-                    }, getSharedPreferences().getInt("KEY_WORD_OF_THE_DAY_HOUR", 11), getSharedPreferences().getInt("KEY_WORD_OF_THE_DAY_MIN", 0), false);
+                    }, getSharedPreferences().getInt("KEY_WORD_OF_THE_DAY_HOUR", Constants.DEFAULT_WORD_OF_THE_DAY_HOUR_1), getSharedPreferences().getInt("KEY_WORD_OF_THE_DAY_MIN", Constants.DEFAULT_WORD_OF_THE_DAY_MIN_1), false);
                     timePickerDialog.show();
                 }
             });
@@ -497,15 +497,15 @@ public class SettingsViewController extends AbstractViewController {
                     final TimePickerDialog timePickerDialog = new TimePickerDialog(dictionaryActivity, new TimePickerDialog.OnTimeSetListener() {
                         @Override
                         public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
-                            final Calendar mcurrentTime = Calendar.getInstance();
-                            mcurrentTime.set(Calendar.HOUR_OF_DAY, selectedHour);
-                            mcurrentTime.set(Calendar.MINUTE, selectedMinute);
-                            buttonWordOfTheDayNotificatioTime2.setText(SDF.format(mcurrentTime.getTime()));
+                            final Calendar selectedTime = Calendar.getInstance();
+                            selectedTime.set(Calendar.HOUR_OF_DAY, selectedHour);
+                            selectedTime.set(Calendar.MINUTE, selectedMinute);
+                            buttonWordOfTheDayNotificatioTime2.setText(SDF.format(selectedTime.getTime()));
                             getSharedPreferences().edit().putInt("KEY_WORD_OF_THE_DAY_HOUR_2", selectedHour).commit();
                             getSharedPreferences().edit().putInt("KEY_WORD_OF_THE_DAY_MIN_2", selectedMinute).commit();
                             Utils.scheduleWordOfTheDay(dictionaryActivity, dictionaryActivity.getSharedPreferences());
                         }
-                    }, getSharedPreferences().getInt("KEY_WORD_OF_THE_DAY_HOUR_2", 15), getSharedPreferences().getInt("KEY_WORD_OF_THE_DAY_MIN_2", 0), false);
+                    }, getSharedPreferences().getInt("KEY_WORD_OF_THE_DAY_HOUR_2", Constants.DEFAULT_WORD_OF_THE_DAY_HOUR_2), getSharedPreferences().getInt("KEY_WORD_OF_THE_DAY_MIN_2", Constants.DEFAULT_WORD_OF_THE_DAY_MIN_2), false);
                     timePickerDialog.show();
                 }
             });
@@ -516,15 +516,15 @@ public class SettingsViewController extends AbstractViewController {
                     final TimePickerDialog timePickerDialog = new TimePickerDialog(dictionaryActivity, new TimePickerDialog.OnTimeSetListener() {
                         @Override
                         public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
-                            final Calendar mcurrentTime = Calendar.getInstance();
-                            mcurrentTime.set(Calendar.HOUR_OF_DAY, selectedHour);
-                            mcurrentTime.set(Calendar.MINUTE, selectedMinute);
-                            buttonWordOfTheDayNotificatioTime3.setText(SDF.format(mcurrentTime.getTime()));
+                            final Calendar selectedTime = Calendar.getInstance();
+                            selectedTime.set(Calendar.HOUR_OF_DAY, selectedHour);
+                            selectedTime.set(Calendar.MINUTE, selectedMinute);
+                            buttonWordOfTheDayNotificatioTime3.setText(SDF.format(selectedTime.getTime()));
                             getSharedPreferences().edit().putInt("KEY_WORD_OF_THE_DAY_HOUR_3", selectedHour).commit();
                             getSharedPreferences().edit().putInt("KEY_WORD_OF_THE_DAY_MIN_3", selectedMinute).commit();
                             Utils.scheduleWordOfTheDay(dictionaryActivity, dictionaryActivity.getSharedPreferences());
                         }
-                    }, getSharedPreferences().getInt("KEY_WORD_OF_THE_DAY_HOUR_3", 9), getSharedPreferences().getInt("KEY_WORD_OF_THE_DAY_MIN_3", 0), false);
+                    }, getSharedPreferences().getInt("KEY_WORD_OF_THE_DAY_HOUR_3", Constants.DEFAULT_WORD_OF_THE_DAY_HOUR_3), getSharedPreferences().getInt("KEY_WORD_OF_THE_DAY_MIN_3", Constants.DEFAULT_WORD_OF_THE_DAY_MIN_3), false);
                     timePickerDialog.show();
                 }
             });
@@ -535,15 +535,15 @@ public class SettingsViewController extends AbstractViewController {
                     final TimePickerDialog timePickerDialog = new TimePickerDialog(dictionaryActivity, new TimePickerDialog.OnTimeSetListener() {
                         @Override
                         public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
-                            final Calendar mcurrentTime = Calendar.getInstance();
-                            mcurrentTime.set(Calendar.HOUR_OF_DAY, selectedHour);
-                            mcurrentTime.set(Calendar.MINUTE, selectedMinute);
-                            buttonWordOfTheDayNotificatioTime4.setText(SDF.format(mcurrentTime.getTime()));
+                            final Calendar selectedTime = Calendar.getInstance();
+                            selectedTime.set(Calendar.HOUR_OF_DAY, selectedHour);
+                            selectedTime.set(Calendar.MINUTE, selectedMinute);
+                            buttonWordOfTheDayNotificatioTime4.setText(SDF.format(selectedTime.getTime()));
                             getSharedPreferences().edit().putInt("KEY_WORD_OF_THE_DAY_HOUR_4", selectedHour).commit();
                             getSharedPreferences().edit().putInt("KEY_WORD_OF_THE_DAY_MIN_4", selectedMinute).commit();
                             Utils.scheduleWordOfTheDay(dictionaryActivity, dictionaryActivity.getSharedPreferences());
                         }
-                    }, getSharedPreferences().getInt("KEY_WORD_OF_THE_DAY_HOUR_4", 21), getSharedPreferences().getInt("KEY_WORD_OF_THE_DAY_MIN_4", 0), false);
+                    }, getSharedPreferences().getInt("KEY_WORD_OF_THE_DAY_HOUR_4", Constants.DEFAULT_WORD_OF_THE_DAY_HOUR_4), getSharedPreferences().getInt("KEY_WORD_OF_THE_DAY_MIN_4", Constants.DEFAULT_WORD_OF_THE_DAY_MIN_4), false);
                     timePickerDialog.show();
                 }
             });
@@ -554,15 +554,15 @@ public class SettingsViewController extends AbstractViewController {
                     final TimePickerDialog timePickerDialog = new TimePickerDialog(dictionaryActivity, new TimePickerDialog.OnTimeSetListener() {
                         @Override
                         public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
-                            final Calendar mcurrentTime = Calendar.getInstance();
-                            mcurrentTime.set(Calendar.HOUR_OF_DAY, selectedHour);
-                            mcurrentTime.set(Calendar.MINUTE, selectedMinute);
-                            buttonWordOfTheDayNotificatioTime5.setText(SDF.format(mcurrentTime.getTime()));
+                            final Calendar selectedTime = Calendar.getInstance();
+                            selectedTime.set(Calendar.HOUR_OF_DAY, selectedHour);
+                            selectedTime.set(Calendar.MINUTE, selectedMinute);
+                            buttonWordOfTheDayNotificatioTime5.setText(SDF.format(selectedTime.getTime()));
                             getSharedPreferences().edit().putInt("KEY_WORD_OF_THE_DAY_HOUR_5", selectedHour).commit();
                             getSharedPreferences().edit().putInt("KEY_WORD_OF_THE_DAY_MIN_5", selectedMinute).commit();
                             Utils.scheduleWordOfTheDay(dictionaryActivity, dictionaryActivity.getSharedPreferences());
                         }
-                    }, getSharedPreferences().getInt("KEY_WORD_OF_THE_DAY_HOUR_5", 7), getSharedPreferences().getInt("KEY_WORD_OF_THE_DAY_MIN_5", 0), false);
+                    }, getSharedPreferences().getInt("KEY_WORD_OF_THE_DAY_HOUR_5", Constants.DEFAULT_WORD_OF_THE_DAY_HOUR_5), getSharedPreferences().getInt("KEY_WORD_OF_THE_DAY_MIN_5", Constants.DEFAULT_WORD_OF_THE_DAY_MIN_5), false);
                     timePickerDialog.show();
                 }
             });
@@ -658,15 +658,15 @@ public class SettingsViewController extends AbstractViewController {
                 }
             });
 
-            ivCollapse = (ImageView) findViewById(R.id.iv_collapse);
+            ivCollapse = findViewById(R.id.iv_collapse);
             Utils.setIconProperties(ivCollapse, getSharedPreferences(), dictionaryActivity.getResources().getDisplayMetrics().density);
 
-            sbFloatingIconOpacity = (SeekBar) findViewById(R.id.seekbar_floating_icon_opacity);
+            sbFloatingIconOpacity = findViewById(R.id.seekbar_floating_icon_opacity);
             sbFloatingIconOpacity.setMax(90);
             // The stored opacity ranges 10..100 and the bar 0..90, offset by 10. Out-of-range
             // stored values are clamped first. Stored 40 gives progress 30; stored 5 clamps to 10
             // and gives progress 0.
-            sbFloatingIconOpacity.setProgress(Math.min(100, Math.max(10, getSharedPreferences().getInt("KEY_FLOATING_ICON_OPACITY", 40))) - 10);
+            sbFloatingIconOpacity.setProgress(Math.min(100, Math.max(10, getSharedPreferences().getInt("KEY_FLOATING_ICON_OPACITY", Constants.FLOATING_ICON_OPACITY_DEFAULT))) - 10);
             sbFloatingIconOpacity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -694,11 +694,11 @@ public class SettingsViewController extends AbstractViewController {
                 }
             });
 
-            sbFloatingIconSize = (SeekBar) findViewById(R.id.seekbar_floating_icon_size);
+            sbFloatingIconSize = findViewById(R.id.seekbar_floating_icon_size);
             sbFloatingIconSize.setMax(150);
             // The stored size ranges 50..200 and the bar 0..150, offset by 50. The default 100
             // gives progress 50; a stored 250 clamps to 200 and gives progress 150.
-            sbFloatingIconSize.setProgress(Math.min(200, Math.max(50, getSharedPreferences().getInt("KEY_FLOATING_ICON_SIZE", 100))) - 50);
+            sbFloatingIconSize.setProgress(Math.min(200, Math.max(50, getSharedPreferences().getInt("KEY_FLOATING_ICON_SIZE", Constants.FLOATING_ICON_SIZE_DEFAULT))) - 50);
             sbFloatingIconSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -725,8 +725,8 @@ public class SettingsViewController extends AbstractViewController {
                 }
             });
 
-            checkBoxAutoFocusOcr = ((CheckBox) findViewById(R.id.check_box_auto_focus_ocr));
-            checkBoxEnableOCR = (CheckBox) findViewById(R.id.check_box_enable_ocr);
+            checkBoxAutoFocusOcr = findViewById(R.id.check_box_auto_focus_ocr);
+            checkBoxEnableOCR = findViewById(R.id.check_box_enable_ocr);
             // The OCR options appear only when the text recognizer is operational. Otherwise the
             // container is hidden and no OCR listeners are attached.
             if (Utils.isTextRecognizerOperational(dictionaryActivity)) {
@@ -762,7 +762,7 @@ public class SettingsViewController extends AbstractViewController {
                 findViewById(R.id.container_ocr_options).setVisibility(View.GONE);
             }
 
-            checkBoxKeepScreenOn = (CheckBox) findViewById(R.id.check_box_keep_screen_on);
+            checkBoxKeepScreenOn = findViewById(R.id.check_box_keep_screen_on);
             checkBoxKeepScreenOn.setChecked(dictionaryActivity.isKeepScreenOn());
             checkBoxKeepScreenOn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -781,7 +781,7 @@ public class SettingsViewController extends AbstractViewController {
 
             containerDefinationOptions = findViewById(R.id.container_defination_elements);
             containerDefinationOptions.setVisibility(View.VISIBLE);
-            checkBoxDef = ((CheckBox) findViewById(R.id.check_box_show_def));
+            checkBoxDef = findViewById(R.id.check_box_show_def);
             checkBoxDef.setChecked(getSharedPreferences().getBoolean("KEY_DEF_ON_OFF", true));
             checkBoxDef.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -797,7 +797,7 @@ public class SettingsViewController extends AbstractViewController {
 
             containerExampleOptions = findViewById(R.id.container_example_elements);
             containerExampleOptions.setVisibility(View.VISIBLE);
-            checkBoxExample = ((CheckBox) findViewById(R.id.check_box_show_example));
+            checkBoxExample = findViewById(R.id.check_box_show_example);
             checkBoxExample.setChecked(getSharedPreferences().getBoolean("KEY_EXAMPLE_ON_OFF", true));
             checkBoxExample.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -813,7 +813,7 @@ public class SettingsViewController extends AbstractViewController {
 
             containerPhoneticSymbolOptions = findViewById(R.id.container_phonetics_symbol_elements);
             containerPhoneticSymbolOptions.setVisibility(View.VISIBLE);
-            checkBoxPhoneticsSymbol = ((CheckBox) findViewById(R.id.check_box_show_phonetics_symbol));
+            checkBoxPhoneticsSymbol = findViewById(R.id.check_box_show_phonetics_symbol);
             checkBoxPhoneticsSymbol.setChecked(getSharedPreferences().getBoolean("KEY_PHONETICS_SYMBOL_ON_OFF", true));
             checkBoxPhoneticsSymbol.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -827,7 +827,7 @@ public class SettingsViewController extends AbstractViewController {
                 }
             });
 
-            checkBoxShowAntonyms = ((CheckBox) findViewById(R.id.check_box_show_antonyms));
+            checkBoxShowAntonyms = findViewById(R.id.check_box_show_antonyms);
             checkBoxShowAntonyms.setChecked(getSharedPreferences().getBoolean("KEY_ANTONYM_ON_OFF", true));
             checkBoxShowAntonyms.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -841,7 +841,7 @@ public class SettingsViewController extends AbstractViewController {
                 }
             });
 
-            checkBoxShowAddedWordInWordSuggestion = ((CheckBox) findViewById(R.id.check_box_show_added_word_in_word_suggestion));
+            checkBoxShowAddedWordInWordSuggestion = findViewById(R.id.check_box_show_added_word_in_word_suggestion);
             // With nothing stored, the default is whether any word has been added.
             checkBoxShowAddedWordInWordSuggestion.setChecked(getSharedPreferences().getBoolean("KEY_SHOW_ADDED_WORDS_IN_SUGGESTION", dictionaryActivity.isWordAdded()));
             checkBoxShowAddedWordInWordSuggestion.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -856,7 +856,7 @@ public class SettingsViewController extends AbstractViewController {
                 }
             });
 
-            checkBoxEnableLinks = ((CheckBox) findViewById(R.id.check_box_enable_link));
+            checkBoxEnableLinks = findViewById(R.id.check_box_enable_link);
             checkBoxEnableLinks.setChecked(getSharedPreferences().getBoolean("KEY_ENABLE_LINKS", true));
             checkBoxEnableLinks.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -890,7 +890,7 @@ public class SettingsViewController extends AbstractViewController {
                     || languageCode.equals("my")
                     || languageCode.equals("ml")) {
                 findViewById(R.id.container_use_default_font_for_other).setVisibility(View.VISIBLE);
-                checkBoxUseDefaultFontForOtherLanguage = ((CheckBox) findViewById(R.id.check_box_use_default_font_for_other));
+                checkBoxUseDefaultFontForOtherLanguage = findViewById(R.id.check_box_use_default_font_for_other);
                 checkBoxUseDefaultFontForOtherLanguage.setChecked(dictionaryActivity.isUseDefaultFontForOtherLanguage());
                 checkBoxUseDefaultFontForOtherLanguage.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
@@ -909,7 +909,7 @@ public class SettingsViewController extends AbstractViewController {
                 findViewById(R.id.container_use_default_font_for_other).setVisibility(View.GONE);
             }
 
-            buttonResetDatabase = (Button) findViewById(R.id.button_reset_database);
+            buttonResetDatabase = findViewById(R.id.button_reset_database);
             buttonResetDatabase.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -927,7 +927,7 @@ public class SettingsViewController extends AbstractViewController {
                 }
             });
 
-            buttonBackgroundImage = (Button) findViewById(R.id.button_background_image);
+            buttonBackgroundImage = findViewById(R.id.button_background_image);
             buttonBackgroundImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -935,15 +935,15 @@ public class SettingsViewController extends AbstractViewController {
                 }
             });
 
-            spinnerMaxNumHistory = (Spinner) findViewById(R.id.spinner_max_number_of_entry_in_history);
-            spinnerTestOption = (Spinner) findViewById(R.id.number_of_question_in_test);
-            spinnerMaxNumberOfWordsInSuggestion = (Spinner) findViewById(R.id.spinner_max_number_of_words_in_suggestion);
-            spinnerFont = (Spinner) findViewById(R.id.spinner_font);
-            spinnerBackground = (Spinner) findViewById(R.id.spinner_background);
-            final ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, NUMBER_OF_TEST_OPTIONS);
-            int selectedIndex = getSharedPreferences().getInt("KEY_NUMBER_OF_QUESTIONS_IN_TEST", 20);
-            adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            spinnerTestOption.setAdapter(adapter2);
+            spinnerMaxNumHistory = findViewById(R.id.spinner_max_number_of_entry_in_history);
+            spinnerTestOption = findViewById(R.id.number_of_question_in_test);
+            spinnerMaxNumberOfWordsInSuggestion = findViewById(R.id.spinner_max_number_of_words_in_suggestion);
+            spinnerFont = findViewById(R.id.spinner_font);
+            spinnerBackground = findViewById(R.id.spinner_background);
+            final ArrayAdapter<String> testOptionsAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, NUMBER_OF_TEST_OPTIONS);
+            int selectedIndex = getSharedPreferences().getInt("KEY_NUMBER_OF_QUESTIONS_IN_TEST", Constants.DEFAULT_NUMBER_OF_QUESTIONS_IN_TEST);
+            testOptionsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            spinnerTestOption.setAdapter(testOptionsAdapter);
             // The preference holds the question count, not an index, so the index is count / 10 −
             // 1. The default 20 gives index 1 ("20"). Counts between multiples of ten round down,
             // so 25 also gives index 1.
@@ -1001,7 +1001,7 @@ public class SettingsViewController extends AbstractViewController {
 
             // The stored count and the spinner index are converted by a pair of Utils methods.
             // Both directions must agree, or the saved value reopens on a different entry.
-            spinnerMaxNumberOfWordsInSuggestion.setSelection(Utils.maximumNumberOfSuggestioValueToIndexConverter(getSharedPreferences().getInt("KEY_MAX_NUM_WORDS_IN_SUGGESTION", 5)));
+            spinnerMaxNumberOfWordsInSuggestion.setSelection(Utils.maximumNumberOfSuggestioValueToIndexConverter(getSharedPreferences().getInt("KEY_MAX_NUM_WORDS_IN_SUGGESTION", Constants.MAX_NUM_WORDS_IN_SUGGESTION_DEFAULT)));
             spinnerMaxNumberOfWordsInSuggestion.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int index, long id) {
@@ -1029,7 +1029,7 @@ public class SettingsViewController extends AbstractViewController {
             final ArrayAdapter<String> adapter_font = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, fontNames);
             adapter_font.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinnerFont.setAdapter(adapter_font);
-            spinnerFont.setSelection(getSharedPreferences().getInt("KEY_APP_FONT", 3));
+            spinnerFont.setSelection(getSharedPreferences().getInt("KEY_APP_FONT", Constants.DEFAULT_FONT));
             spinnerFont.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -1038,7 +1038,7 @@ public class SettingsViewController extends AbstractViewController {
                         // Comparing with the stored index keeps that first callback, and any
                         // reselection of the same font, from restarting the app every time the
                         // page opens.
-                        if (getSharedPreferences().getInt("KEY_APP_FONT", 3) != position) {
+                        if (getSharedPreferences().getInt("KEY_APP_FONT", Constants.DEFAULT_FONT) != position) {
                             getSharedPreferences().edit().putInt("KEY_APP_FONT", position).commit();
                             dictionaryActivity.restartApp();
                         }
@@ -1057,9 +1057,9 @@ public class SettingsViewController extends AbstractViewController {
             spinnerBackground.setAdapter(backgroundAddapter);
             spinnerBackground.setSelection(dictionaryActivity.getBackgroundIndex());
 
-            english_font_label = (TextView) findViewById(R.id.english_font_label);
+            english_font_label = findViewById(R.id.english_font_label);
             english_font_label.setText(String.format(getString(com.galdavia.ar.R.string.message_font_size), "English"));
-            other_font_label = (TextView) findViewById(R.id.other_font_label);
+            other_font_label = findViewById(R.id.other_font_label);
             other_font_label.setText(String.format(getString(com.galdavia.ar.R.string.message_font_size), getString(com.galdavia.ar.R.string.language_name)));
 
             final String fontValues[] = new String[]{
@@ -1067,8 +1067,8 @@ public class SettingsViewController extends AbstractViewController {
                     "110", "120", "130", "140", "150", "160",
                     "170", "180", "190", "200"
             };
-            englishFontSizePicker = (NumberPicker) findViewById(R.id.english_font_size);
-            otherFontSizePicker = (NumberPicker) findViewById(R.id.other_font_size);
+            englishFontSizePicker = findViewById(R.id.english_font_size);
+            otherFontSizePicker = findViewById(R.id.other_font_size);
             // Picker values 5..20 pair with the sixteen labels "50".."200", each label being ten
             // times its value. Value 10 shows "100".
             englishFontSizePicker.setRange(5, 20, fontValues);
@@ -1077,10 +1077,10 @@ public class SettingsViewController extends AbstractViewController {
             // The stored factor times ten is truncated to int. A factor of 1.5 gives 15 ("150");
             // 1.25 gives 12.5, which becomes 12. A factor outside 0.5..2.0 gives a value outside
             // 5..20.
-            englishFontSizePicker.setCurrent((int) (10.0f * getSharedPreferences().getFloat("KEY_FONT_FACTOR_ENGLISH", 1.0f)));
+            englishFontSizePicker.setCurrent((int) (10.0f * getSharedPreferences().getFloat("KEY_FONT_FACTOR_ENGLISH", Constants.DEFAULT_FONT_FACTOR_ENGLISH)));
             // This key holds the factor for the language named in other_font_label, whatever that
             // language is.
-            otherFontSizePicker.setCurrent((int) (10.0f * getSharedPreferences().getFloat("KEY_FONT_FACTOR_BENGALI", 1.0f)));
+            otherFontSizePicker.setCurrent((int) (10.0f * getSharedPreferences().getFloat("KEY_FONT_FACTOR_BENGALI", Constants.DEFAULT_FONT_FACTOR_OTHER)));
 
             englishFontSizePicker.setOnChangeListener(new NumberPicker.OnChangedListener() {
                 @Override
@@ -1202,7 +1202,7 @@ public class SettingsViewController extends AbstractViewController {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // The fullscreen window flags are applied only below API 30, the level where
             // FLAG_FULLSCREEN was deprecated.
-            if (Build.VERSION.SDK_INT < 30) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             }
@@ -1260,8 +1260,8 @@ public class SettingsViewController extends AbstractViewController {
         // input.
         try {
             Utils.hideKeyboard(getActivity());
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -1304,8 +1304,8 @@ public class SettingsViewController extends AbstractViewController {
                     // When EXTRA_OUTPUT was given, camera apps commonly return null data. In that
                     // case the URI inserted in takePicture is used instead. The image is decoded
                     // scaled to the main container's width and height.
-                    final Bitmap file = ImageUtils.decodeFile(data == null ? ImageUtils.convertImageUriToFile(imageUri, dictionaryActivity.getApplicationContext()) : ImageUtils.convertImageUriToFile(data.getData(), dictionaryActivity.getApplicationContext()), dictionaryActivity.getMainContainerWidth(), dictionaryActivity.getMainContainerHeight());
-                    dictionaryActivity.setBackgroundImage(file);
+                    final Bitmap bitmap = ImageUtils.decodeFile(data == null ? ImageUtils.convertImageUriToFile(imageUri, dictionaryActivity.getApplicationContext()) : ImageUtils.convertImageUriToFile(data.getData(), dictionaryActivity.getApplicationContext()), dictionaryActivity.getMainContainerWidth(), dictionaryActivity.getMainContainerHeight());
+                    dictionaryActivity.setBackgroundImage(bitmap);
                 } catch (Exception e) {
                     try {
                         // Log.i throws on a null message, and getMessage() can be null, hence the
@@ -1336,8 +1336,8 @@ public class SettingsViewController extends AbstractViewController {
                                 fileOutputStream.write(buffer, 0, bytesRead);
                             }
                         }
-                        final Bitmap file = ImageUtils.decodeFile(tempFile, dictionaryActivity.getMainContainerWidth(), dictionaryActivity.getMainContainerHeight());
-                        dictionaryActivity.setBackgroundImage(file);
+                        final Bitmap bitmap = ImageUtils.decodeFile(tempFile, dictionaryActivity.getMainContainerWidth(), dictionaryActivity.getMainContainerHeight());
+                        dictionaryActivity.setBackgroundImage(bitmap);
                         tempFile.delete();
                     } catch (Exception ex) {
                         try {
@@ -1363,14 +1363,10 @@ public class SettingsViewController extends AbstractViewController {
         return true;
     }
 
-    /**
-     * The type parameter is named String, so inside this class String means that parameter, not
-     * java.lang.String.
-     */
-    public class SpinAdapter<String> extends ArrayAdapter<String> {
+    public class SpinAdapter<T> extends ArrayAdapter<T> {
         private LayoutInflater mInflater;
 
-        public SpinAdapter(final Context context, final int textViewResourceId, final String[] objects) {
+        public SpinAdapter(final Context context, final int textViewResourceId, final T[] objects) {
             super(context, textViewResourceId, objects);
             mInflater = LayoutInflater.from(context);
         }
@@ -1403,7 +1399,7 @@ public class SettingsViewController extends AbstractViewController {
                     convertView = mInflater.inflate(R.layout.color_spinner_content, null);
                     holder = new ViewHolder();
                     holder.containerTvName = convertView.findViewById(R.id.container_theme_name);
-                    holder.tvName = (TextView) convertView.findViewById(R.id.tv_theme_name);
+                    holder.tvName = convertView.findViewById(R.id.tv_theme_name);
                     convertView.setTag(holder);
                 } else {
                     holder = (ViewHolder) convertView.getTag();
