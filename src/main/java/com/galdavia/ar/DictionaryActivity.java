@@ -13,11 +13,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.content.res.AssetManager;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -34,7 +34,6 @@ import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -240,10 +239,10 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 	private boolean isShowingSettings=false;
 	private int maximimNumberOfHistoryEntries;
 	private LinearLayout adContainer;
-	private String ADMOB_APP_ID;
-	private String[] BANNER_AD_UNIT_IDS;
-	private String[] INTERSTITIAL_AD_UNIT_IDS;
-	private String[] NATIVE_EXPANDABLE_AD_UNIT_IDS;
+	private String admobAppId;
+	private String[] bannerAdUnitIds;
+	private String[] interstitialAdUnitIds;
+	private String[] nativeExpandableAdUnitIds;
 	private UnifiedNativeAd unifiedNativeAd;
 	private boolean isBannerAdLoaded;
 	private boolean isNativeAdLoaded;
@@ -260,8 +259,8 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 	public void setColors(int backgroundIndex) {
 		switch(backgroundIndex) {
 		case 0:
-			this.linkTextColor = 0xFFFFFFFF;
-			this.mainTextColor = 0xFFFFFFFF;
+			this.linkTextColor = Color.WHITE;
+			this.mainTextColor = Color.WHITE;
 			this.secondaryTextColor = 0xFFDDDDDD;
 			this.expandableListTextColor = this.secondaryTextColor;
 			break;
@@ -274,7 +273,7 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 			break;
 		case 2:
 			this.linkTextColor = 0xFFD2691E;
-			this.mainTextColor = 0xFF000000;
+			this.mainTextColor = Color.BLACK;
 			this.secondaryTextColor = 0xFF00008B;
 			this.expandableListTextColor = this.secondaryTextColor;
 			break;
@@ -298,20 +297,20 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 			this.expandableListTextColor = this.secondaryTextColor;
 			break;
 		case THEME_STYLE_DARK1:
-			this.linkTextColor = 0xFFFFFFFF;
-			this.mainTextColor = 0xFFFFFFFF;
+			this.linkTextColor = Color.WHITE;
+			this.mainTextColor = Color.WHITE;
 			this.secondaryTextColor = 0xFFDDDDDD;
 			this.expandableListTextColor = this.secondaryTextColor;
 			break;
 		case THEME_STYLE_LIGHT1:
-			this.linkTextColor = 0xFF000000;
-			this.mainTextColor = 0xFF000000;
-			this.secondaryTextColor = 0xFF000000;
+			this.linkTextColor = Color.BLACK;
+			this.mainTextColor = Color.BLACK;
+			this.secondaryTextColor = Color.BLACK;
 			this.expandableListTextColor = this.secondaryTextColor;
 			break;
 		case THEME_STYLE_DARK2:
-			this.linkTextColor = 0xFFFFFFFF;
-			this.mainTextColor = 0xFFFFFFFF;
+			this.linkTextColor = Color.WHITE;
+			this.mainTextColor = Color.WHITE;
 			this.secondaryTextColor = 0xFFDDDDDD;
 			this.expandableListTextColor = this.secondaryTextColor;
 			break;
@@ -323,9 +322,9 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 			break;
 		case 8:
 		default:
-			this.linkTextColor = 0xFF000000;
-			this.mainTextColor = 0xFF000000;
-			this.secondaryTextColor = 0xFF000000;
+			this.linkTextColor = Color.BLACK;
+			this.mainTextColor = Color.BLACK;
+			this.secondaryTextColor = Color.BLACK;
 			this.expandableListTextColor = this.secondaryTextColor;
 			break;
 		}
@@ -333,29 +332,29 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 		this.wrongTextColor = Utils.getCColor(this,R.color.wrongTextColor);
 	}
 	public int getThemeResource() {
-		int  m_nThemeResourceId  = R.style.AppCeruleanTheme;
+		int  themeResourceId  = R.style.AppCeruleanTheme;
 
 		try {
 			setColors(this.backgroundIndex);
 
 			this.themeStyle = getThemeStyle(this.backgroundIndex);
 
-			if(this.themeStyle == THEME_STYLE_CERULEAN) m_nThemeResourceId  = R.style.AppCeruleanTheme;
-			else if(this.themeStyle == THEME_STYLE_FLATLY_1) m_nThemeResourceId  = R.style.AppFlatly1Theme;
-			else if(this.themeStyle == THEME_STYLE_FLATLY_2) m_nThemeResourceId  = R.style.AppFlatly2Theme;
-			else if(this.themeStyle == THEME_STYLE_SUPER_HERO) m_nThemeResourceId  = R.style.AppSuperHeroTheme;
-			else if(this.themeStyle == THEME_STYLE_PAPER) m_nThemeResourceId  = R.style.AppPaperTheme;
-			else if(this.themeStyle == THEME_STYLE_DARK1) m_nThemeResourceId  = R.style.AppDark1Theme;
-			else if(this.themeStyle == THEME_STYLE_LIGHT1) m_nThemeResourceId  = R.style.AppLight1Theme;
-			else if(this.themeStyle == THEME_STYLE_DARK2) m_nThemeResourceId  = R.style.AppDark2Theme;
-			else if(this.themeStyle == THEME_STYLE_LIGHT2) m_nThemeResourceId  = R.style.AppLight2Theme;
+			if(this.themeStyle == THEME_STYLE_CERULEAN) themeResourceId  = R.style.AppCeruleanTheme;
+			else if(this.themeStyle == THEME_STYLE_FLATLY_1) themeResourceId  = R.style.AppFlatly1Theme;
+			else if(this.themeStyle == THEME_STYLE_FLATLY_2) themeResourceId  = R.style.AppFlatly2Theme;
+			else if(this.themeStyle == THEME_STYLE_SUPER_HERO) themeResourceId  = R.style.AppSuperHeroTheme;
+			else if(this.themeStyle == THEME_STYLE_PAPER) themeResourceId  = R.style.AppPaperTheme;
+			else if(this.themeStyle == THEME_STYLE_DARK1) themeResourceId  = R.style.AppDark1Theme;
+			else if(this.themeStyle == THEME_STYLE_LIGHT1) themeResourceId  = R.style.AppLight1Theme;
+			else if(this.themeStyle == THEME_STYLE_DARK2) themeResourceId  = R.style.AppDark2Theme;
+			else if(this.themeStyle == THEME_STYLE_LIGHT2) themeResourceId  = R.style.AppLight2Theme;
 
 		}catch (Exception e) {
 
 			e.printStackTrace();
 		}
 
-		return m_nThemeResourceId;
+		return themeResourceId;
 	}
 	private View mainView;
 
@@ -379,7 +378,7 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 
 			this.sharedPreferences=PreferenceManager.getDefaultSharedPreferences(this);
 			this.sharedPreferences.registerOnSharedPreferenceChangeListener(this);
-			this.numberOfWordsInSuggestion = sharedPreferences.getInt("KEY_MAX_NUM_WORDS_IN_SUGGESTION",5);
+			this.numberOfWordsInSuggestion = sharedPreferences.getInt("KEY_MAX_NUM_WORDS_IN_SUGGESTION",Constants.MAX_NUM_WORDS_IN_SUGGESTION_DEFAULT);
 			this.keepScreenOn = sharedPreferences.getBoolean("KEY_KEEP_SCREEN_ON",true);
 			this.isFloatingIconEnabled = sharedPreferences.getBoolean("KEY_SHOW_ICON_ON_OTHER_APPS",Constants.DEFAULT_SHOW_ICON_ON_OTHER_APPS);
 			this.appStartCount = sharedPreferences.getInt("KEY_APP_START_COUNTER", 0);
@@ -389,26 +388,26 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 			this.showAntonyms=sharedPreferences.getBoolean("KEY_ANTONYM_ON_OFF",true);
 			this.showExample=sharedPreferences.getBoolean("KEY_EXAMPLE_ON_OFF",true);
 			this.showBuiltinKeyboardPopup = sharedPreferences.getBoolean("KEY_SHOW_BUILTIN_KEYBOARD",true);
-			this.selectedKeyboardIndex = sharedPreferences.getInt("KEY_SELECTED_KEYBOARD_INDEX", 2);
+			this.selectedKeyboardIndex = sharedPreferences.getInt("KEY_SELECTED_KEYBOARD_INDEX", Constants.DEFAULT_SELECTED_KEYBOARD_INDEX);
 			this.showDef=sharedPreferences.getBoolean("KEY_DEF_ON_OFF",true);
 			this.isWordAdded = sharedPreferences.getBoolean("KEY_IS_WORD_ADDED",false);
 			this.showAddedWordInWordSuggestion = sharedPreferences.getBoolean("KEY_SHOW_ADDED_WORDS_IN_SUGGESTION",this.isWordAdded);
 			this.enableLinks=sharedPreferences.getBoolean("KEY_ENABLE_LINKS",true);
 			this.useDefaultFontForOtherLanguage=sharedPreferences.getBoolean("KEY_USE_DEFAULT_FONT_FOR_OTHER_LANGUAGE",this.isOtherLanguageSupportedByDevice);
-			this.backgroundType = sharedPreferences.getInt("KEY_BACKGROUND_TYPE",0);
-			this.backgroundIndex = sharedPreferences.getInt("KEY_BACKGROUND_INDEX_20", 19);
+			this.backgroundType = sharedPreferences.getInt("KEY_BACKGROUND_TYPE",Constants.DEFAULT_BACKGROUND_TYPE);
+			this.backgroundIndex = sharedPreferences.getInt("KEY_BACKGROUND_INDEX_20", Constants.DEFAULT_BACKGROUND_INDEX);
 
 			this.isOCREnabled=sharedPreferences.getBoolean("KEY_ENABLE_OCR",true);
 
 			this.robotoCondensedLightTypeface=Typeface.createFromAsset(getAssets(), "RobotoCondensed-Light.ttf");
 			this.robotoRegularTypeface=Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
 			this.robotoLightTypeface=Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf");
-			int fontIndex = sharedPreferences.getInt("KEY_APP_FONT", 3);
+			int fontIndex = sharedPreferences.getInt("KEY_APP_FONT", Constants.DEFAULT_FONT);
 
-			if(fontIndex==1) FontsOverride.setDefaultFont(this, "MONOSPACE", Typeface.DEFAULT);
-			else if(fontIndex==0) FontsOverride.setDefaultFont(this, "MONOSPACE", Typeface.createFromAsset(getAssets(), "century_gothic.ttf"));
-			else if(fontIndex==3) FontsOverride.setDefaultFont(this, "MONOSPACE", this.robotoLightTypeface);
-			else if(fontIndex==4) FontsOverride.setDefaultFont(this, "MONOSPACE", this.robotoRegularTypeface);
+			if(fontIndex==Constants.FONT_DEFAULT) FontsOverride.setDefaultFont(this, "MONOSPACE", Typeface.DEFAULT);
+			else if(fontIndex==Constants.FONT_CENTURY_GOTHIC) FontsOverride.setDefaultFont(this, "MONOSPACE", Typeface.createFromAsset(getAssets(), "century_gothic.ttf"));
+			else if(fontIndex==Constants.FONT_ROBOTO_LIGHT) FontsOverride.setDefaultFont(this, "MONOSPACE", this.robotoLightTypeface);
+			else if(fontIndex==Constants.FONT_ROBOTO_REGULAR) FontsOverride.setDefaultFont(this, "MONOSPACE", this.robotoRegularTypeface);
 			else FontsOverride.setDefaultFont(this, "MONOSPACE", this.robotoCondensedLightTypeface);
 			super.onCreate(savedInstanceState);
 			try {
@@ -506,7 +505,7 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					Window window = getWindow();
 					window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 					window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -556,7 +555,7 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 
 			setContentView(mainView);
 			try {
-				((View)this.findViewById(R.id.tab_header_divider)).setBackgroundColor(themeStyle==THEME_STYLE_SUPER_HERO?0xFF455667:0xFFD3D3D3);
+				this.findViewById(R.id.tab_header_divider).setBackgroundColor(themeStyle==THEME_STYLE_SUPER_HERO?0xFF455667:0xFFD3D3D3);
 
 				Point size = new Point();
 				getWindowManager().getDefaultDisplay().getSize(size);
@@ -566,7 +565,7 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 				e.printStackTrace();
 			}
 			this.keyboardHeight=getResources().getDimensionPixelSize(R.dimen.key_height)*4;
-			this.maximimNumberOfHistoryEntries=sharedPreferences.getInt("KEY_MAX_NUMBER_OF_HISTORY_ENTRY",1000);
+			this.maximimNumberOfHistoryEntries=sharedPreferences.getInt("KEY_MAX_NUMBER_OF_HISTORY_ENTRY",Constants.DEFAULT_MAX_NUMBER_OF_HISTORY_ENTRY);
 			if(this.toTypeface==null){
 				if(this.useDefaultFontForOtherLanguage) this.toTypeface=Typeface.DEFAULT;
 				else {
@@ -625,7 +624,7 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 					break;
 				}
 			}
-			if(Build.VERSION.SDK_INT<=50) {
+			if(Build.VERSION.SDK_INT<=Constants.MAX_KEYBOARD_SUPPORTED_VERSION) {
 				for(int j=0;j<Constants.BUILT_IN_KEYBOARD.length;j++) {
 					if(this.packageName.endsWith(Constants.BUILT_IN_KEYBOARD[j])){
 						this.isBuiltInKeyboardAvailble=true;
@@ -636,17 +635,17 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 			initOtherFontSize();
 			initEngFontSize();
 
-			mainViewAnimator=((ViewAnimator)findViewById(R.id.main_view_flipper));
-			progressMessageView=(TextView)findViewById(R.id.progress_message_view);
+			mainViewAnimator=findViewById(R.id.main_view_flipper);
+			progressMessageView=findViewById(R.id.progress_message_view);
 			layoutInflater=LayoutInflater.from(this);
 
-			this.tabHeaderContainer=(View)findViewById(R.id.tab_header_container);                      
-			tabContentConatiner=(ViewAnimator)findViewById(R.id.tab_content);
+			this.tabHeaderContainer=findViewById(R.id.tab_header_container);                      
+			tabContentConatiner=findViewById(R.id.tab_content);
 			adContainer=findViewById(R.id.linearLayout);
 			try{
-				if(backgroundType==0){
+				if(backgroundType==Constants.BACKGROUND_TYPE_RES){
 					mainViewAnimator.setBackgroundResource(BACKGROUND_RESOURCES[backgroundIndex]);
-				}else if(backgroundType==1){
+				}else if(backgroundType==Constants.BACKGROUND_TYPE_IMG){
 					File bgFile = getDatabasePath(DictionaryActivity.BACKGROUND_FILE_NAME);
 					if(bgFile!=null && bgFile.exists()){
 						setMainViewAnimatorBg(BitmapFactory.decodeFile(bgFile.getAbsolutePath()));
@@ -668,17 +667,17 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 			boolean isAdEnabled = Constants.isShowAdsInterstitial(sharedPreferences) || Constants.isShowAdsInHome(sharedPreferences);
 			isAdEnabled = isAdEnabled && !Utils.isPurchased(sharedPreferences);
 			if(isDeviceOnline && isAdEnabled) {
-				ADMOB_APP_ID = Constants.getAdmobAppId(getSharedPreferences());
-				BANNER_AD_UNIT_IDS =Constants.getBannerAdUnitIds(getSharedPreferences());
-				INTERSTITIAL_AD_UNIT_IDS =Constants.getInterstitialAdUnitIds(getSharedPreferences());
-				NATIVE_EXPANDABLE_AD_UNIT_IDS =Constants.getNativeExpandableAdUnitIds(getSharedPreferences());
-				MobileAds.initialize(this, ADMOB_APP_ID);
+				admobAppId = Constants.getAdmobAppId(getSharedPreferences());
+				bannerAdUnitIds =Constants.getBannerAdUnitIds(getSharedPreferences());
+				interstitialAdUnitIds =Constants.getInterstitialAdUnitIds(getSharedPreferences());
+				nativeExpandableAdUnitIds =Constants.getNativeExpandableAdUnitIds(getSharedPreferences());
+				MobileAds.initialize(this, admobAppId);
 				adType = Utils.getAdType(sharedPreferences,appStartCount);
-				if(adType==2) {
+				if(adType==Constants.AD_TYPE_INTERSTITIAL) {
 					Utils.hideAd(adContainer);
 					loadinterstitialAd(0);
 				}
-				else if(adType==1) loadNativeAds(0);
+				else if(adType==Constants.AD_TYPE_NATIVE) loadNativeAds(0);
 				else loadBannerAd(0);
 			}
 			else{
@@ -1053,7 +1052,7 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
         try{
             this.backgroundIndex = backgroundIndex;
             sharedPreferences.edit().putInt("KEY_BACKGROUND_INDEX_20",this.backgroundIndex).commit();
-			sharedPreferences.edit().putInt("KEY_BACKGROUND_TYPE",0).commit();
+			sharedPreferences.edit().putInt("KEY_BACKGROUND_TYPE",Constants.BACKGROUND_TYPE_RES).commit();
 			if(isResetBg){
 				mainViewAnimator.setBackgroundResource(BACKGROUND_RESOURCES[backgroundIndex]);
 			}
@@ -1071,7 +1070,7 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 			try (FileOutputStream fos = new FileOutputStream(bgFile)) {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			}
-			sharedPreferences.edit().putInt("KEY_BACKGROUND_TYPE",1).commit();
+			sharedPreferences.edit().putInt("KEY_BACKGROUND_TYPE",Constants.BACKGROUND_TYPE_IMG).commit();
 			setMainViewAnimatorBg(bitmap);
 		}catch (Exception ex){
 			LogUtils.log(this,ex);
@@ -1079,7 +1078,7 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 	}
 	private void setMainViewAnimatorBg(Bitmap bitmap){
     	try{
-    		if(Build.VERSION.SDK_INT<16){
+    		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN){
 				mainViewAnimator.setBackgroundDrawable(new BitmapDrawable(bitmap));
 			}
 			else{
@@ -1119,9 +1118,7 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 							try {
 								if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK  && skuDetailsList!=null){
 									for (SkuDetails skuDetails : skuDetailsList) {
-										String sku = skuDetails.getSku();
-
-										skuPriceMap.put(sku,skuDetails);
+										skuPriceMap.put(skuDetails.getSku(),skuDetails);
 									}
 									final SkuDetails skuDetails = skuPriceMap.get("remove_ads");
 
@@ -1341,7 +1338,7 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 			((DictionaryApp)getApplication()).managePreviousDatabaseFile();
 
 			int availableDBFileVersion = DatabaseHelper.getExistingDatabaseFileVersion(this);
-			if(availableDBFileVersion == 400) {
+			if(availableDBFileVersion == Constants.DB_VERSION) {
 				initilizeDatabase(availableDBFileVersion,false);
 			}
 			else {
@@ -1384,7 +1381,7 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 			public void onPreExecute() {
 
 				try {
-					if(availableDBFileVersion == 400) {
+					if(availableDBFileVersion == Constants.DB_VERSION) {
 						progressMessageView.setVisibility(View.GONE);
 					}
 					else {
@@ -1447,7 +1444,7 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 					}
 
 					if(!isMessageAlreadyDisplayed) {
-						if(sharedPreferences.getInt("KEY_LAST_SHOWN_POPUP_MESSAGE_ID",0)!=5) {
+						if(sharedPreferences.getInt("KEY_LAST_SHOWN_POPUP_MESSAGE_ID",Constants.DEFAULT_LAST_SHOWN_POPUP_MESSAGE_ID)!=Constants.CURRENT_POPUP_MESSAGE_ID) {
 							showInitialMessage(false);
 						}
 						else {
@@ -1486,9 +1483,9 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 			Bundle extras = intent.getExtras();
 			final String action =intent.getAction();
 			if(Intent.ACTION_SEND.equals(action)) {
-				if(extras.containsKey("KEY_WORD_OF_THE_DAY_NOTIFICATION_ID") && extras.getInt("KEY_WORD_OF_THE_DAY_NOTIFICATION_ID")==132) {
+				if(extras.containsKey("KEY_WORD_OF_THE_DAY_NOTIFICATION_ID") && extras.getInt("KEY_WORD_OF_THE_DAY_NOTIFICATION_ID")==Constants.NOTIFICATION_ID.WOTD_FOREGROUND_SERVICE) {
 					NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-					mNotificationManager.cancel(132);
+					mNotificationManager.cancel(Constants.NOTIFICATION_ID.WOTD_FOREGROUND_SERVICE);
 				}
 				if(extras.containsKey(Intent.EXTRA_TEXT)) {
 					String sharedText =Utils.getModifiedText(extras.getString(Intent.EXTRA_TEXT));
@@ -1508,7 +1505,7 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 						try{
 
 							String clipboardText = null;
-							if(Build.VERSION.SDK_INT>28 && "com.dictionary.ur.action.clipboard_popup".equals(action) && sharedPreferences.getBoolean("ENABLE_COPY_SCANNER",true)) {
+							if(Build.VERSION.SDK_INT>Build.VERSION_CODES.P && "com.dictionary.ur.action.clipboard_popup".equals(action) && sharedPreferences.getBoolean("ENABLE_COPY_SCANNER",true)) {
 								clipboardText=Utils.getClipboardText(DictionaryActivity.this,sharedPreferences);
 							}
 							if(clipboardText!=null){
@@ -1547,9 +1544,7 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 							try {
 								if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK  && skuDetailsList!=null){
 									for (SkuDetails skuDetails : skuDetailsList) {
-										String sku = skuDetails.getSku();
-
-										skuPriceMap.put(sku,skuDetails);
+										skuPriceMap.put(skuDetails.getSku(),skuDetails);
 									}
 									SkuDetails skuDetails = skuPriceMap.get("remove_ads");
 									if(skuDetails!=null) {
@@ -1593,7 +1588,6 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 							new AcknowledgePurchaseResponseListener() {
 								@Override
 								public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
-									billingResult.getResponseCode();
 								}
 							});
 				}
@@ -1618,8 +1612,7 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 			BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
 					.setSkuDetails(skuDetails)
 					.build();
-			BillingResult billingResult = billingClient.launchBillingFlow(this, billingFlowParams);
-			int responseCode = billingResult.getResponseCode();
+			billingClient.launchBillingFlow(this, billingFlowParams);
 
 
 		} catch (Exception e) {
@@ -1725,7 +1718,7 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 	public void speak(final String text,boolean isEnglishLanguage) {
 		try {
 
-			int isLanguageAvailable = -1;
+			int languageAvailability = -1;
 			TextToSpeech tTS = getTextToSpeech();
 			Locale targetLocale;
 
@@ -1737,13 +1730,13 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 			}
 
 			if(tTS!=null && targetLocale != null) {
-				isLanguageAvailable = tTS.isLanguageAvailable(targetLocale);
+				languageAvailability = tTS.isLanguageAvailable(targetLocale);
 			}
 			else {
 				showCheckTTSEngineAlert();
 				return;
 			}
-			if (isLanguageAvailable == TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE || isLanguageAvailable == TextToSpeech.LANG_AVAILABLE || isLanguageAvailable == TextToSpeech.LANG_COUNTRY_AVAILABLE) {
+			if (languageAvailability == TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE || languageAvailability == TextToSpeech.LANG_AVAILABLE || languageAvailability == TextToSpeech.LANG_COUNTRY_AVAILABLE) {
 				tTS.setLanguage(targetLocale);
 				final AudioManager am = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
 				final int maxv = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -1754,7 +1747,7 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 				int lastv = sharedPreferences.getInt("VOLUME_PERCENT",0);
 				// speak directly when the volume is comfortable or was already confirmed
 				if((percentv>=33 && percentv<=85) || lastv==percentv){
-					if ((Build.VERSION.SDK_INT >= 21)) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						Bundle params = new Bundle();
 						params.putInt(TextToSpeech.Engine.KEY_PARAM_STREAM, AudioManager.STREAM_MUSIC);
 						tTS.speak(text, TextToSpeech.QUEUE_FLUSH, params, null);
@@ -1768,7 +1761,7 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 					Utils.showTTSVolumePopup(this,this.sharedPreferences,am,tTS,"VOLUME_PERCENT",text,percentv,maxv);
 				}
 			}
-			else if (isLanguageAvailable == -1) {
+			else if (languageAvailability == TextToSpeech.LANG_MISSING_DATA) {
 				showCheckTTSEngineAlert();
 			}
 		}  catch (Exception e) {
@@ -1777,8 +1770,7 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 	}
 	private void openWirelessSettings() {
 		try{
-			Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
-			startActivity(intent);
+			startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
 		}catch (Exception e){
 			LogUtils.log(this,e);
 		}
@@ -1792,14 +1784,14 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 		try{
 			if (status == TextToSpeech.SUCCESS) {
 				Locale currentLocale = null;
-				if(Build.VERSION.SDK_INT>=21 && sTts.getDefaultVoice()!=null) {
+				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP && sTts.getDefaultVoice()!=null) {
 					currentLocale = sTts.getDefaultVoice().getLocale();
 				}
 				if(currentLocale==null) {
 					currentLocale=Locale.getDefault();
 				}
 
-				int isLanguageAvailable = -1;
+				int languageAvailability = -1;
 				boolean isToLangDataMissing = true;
 				boolean isFromLangDataMissing = true;
 				boolean isToLangDataMissingFound = false;
@@ -1810,15 +1802,15 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 					languageCode="hi";
 				}
 				if(languageCode.equalsIgnoreCase(currentLocale.getLanguage())) {
-					isLanguageAvailable = sTts.isLanguageAvailable(currentLocale);
-					if (isLanguageAvailable == TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE || isLanguageAvailable == TextToSpeech.LANG_AVAILABLE || isLanguageAvailable == TextToSpeech.LANG_COUNTRY_AVAILABLE) {
+					languageAvailability = sTts.isLanguageAvailable(currentLocale);
+					if (languageAvailability == TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE || languageAvailability == TextToSpeech.LANG_AVAILABLE || languageAvailability == TextToSpeech.LANG_COUNTRY_AVAILABLE) {
 						isToLangDataMissing = false;
 						toLocale = currentLocale;
 					}
 				}
 				if("en".equalsIgnoreCase(currentLocale.getLanguage())) {
-					isLanguageAvailable = sTts.isLanguageAvailable(currentLocale);
-					if (isLanguageAvailable == TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE || isLanguageAvailable == TextToSpeech.LANG_AVAILABLE || isLanguageAvailable == TextToSpeech.LANG_COUNTRY_AVAILABLE) {
+					languageAvailability = sTts.isLanguageAvailable(currentLocale);
+					if (languageAvailability == TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE || languageAvailability == TextToSpeech.LANG_AVAILABLE || languageAvailability == TextToSpeech.LANG_COUNTRY_AVAILABLE) {
 						isFromLangDataMissing = false;
 						fromLocale = currentLocale;
 					}
@@ -1826,22 +1818,22 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 				// keep searching the other locales until the current locale itself is matched
 				for (int i = 0; i < availableLocales.length; i++) {
 					if (languageCode.equalsIgnoreCase(availableLocales[i].getLanguage()) && isToLangDataMissing) {
-						isLanguageAvailable = sTts.isLanguageAvailable(availableLocales[i]);
-						if (isLanguageAvailable == TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE || isLanguageAvailable == TextToSpeech.LANG_AVAILABLE || isLanguageAvailable == TextToSpeech.LANG_COUNTRY_AVAILABLE) {
+						languageAvailability = sTts.isLanguageAvailable(availableLocales[i]);
+						if (languageAvailability == TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE || languageAvailability == TextToSpeech.LANG_AVAILABLE || languageAvailability == TextToSpeech.LANG_COUNTRY_AVAILABLE) {
 							toLocale = availableLocales[i];
 							if (currentLocale.equals(availableLocales[i])) isToLangDataMissing = false;
 						}
-						else if (isLanguageAvailable == -1) {
+						else if (languageAvailability == TextToSpeech.LANG_MISSING_DATA) {
 							isToLangDataMissingFound = true;
 						}
 					}
 					if("en".equalsIgnoreCase(availableLocales[i].getLanguage()) && isFromLangDataMissing) {
 						try {
-							isLanguageAvailable = sTts.isLanguageAvailable(availableLocales[i]);
-							if (isLanguageAvailable == TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE || isLanguageAvailable == TextToSpeech.LANG_AVAILABLE || isLanguageAvailable == TextToSpeech.LANG_COUNTRY_AVAILABLE) {
+							languageAvailability = sTts.isLanguageAvailable(availableLocales[i]);
+							if (languageAvailability == TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE || languageAvailability == TextToSpeech.LANG_AVAILABLE || languageAvailability == TextToSpeech.LANG_COUNTRY_AVAILABLE) {
 								fromLocale = availableLocales[i];
 								if (currentLocale.equals(availableLocales[i])) isFromLangDataMissing = false;
-							} else if (isLanguageAvailable == -1) {
+							} else if (languageAvailability == TextToSpeech.LANG_MISSING_DATA) {
 								isFromLangDataMissingFound = true;
 							}
 						}catch (Exception e){
@@ -1940,14 +1932,12 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 			}
 			if (requestCode == REQUEST_CODE_CREATE_DOCUMENT) {
 				if (resultCode == Activity.RESULT_OK) {
-					Uri uri = data.getData();
-					backupFile(uri);
+					backupFile(data.getData());
 				}
 			}
 			else if (requestCode == REQUEST_CODE_OPEN_DOCUMENT) {
 				if (resultCode == Activity.RESULT_OK) {
-					Uri uri = data.getData();
-					restore(uri);
+					restore(data.getData());
 				}
 			}
 			else if (requestCode == CODE_DRAW_OVER_OTHER_APP_PERMISSION) {
@@ -1957,7 +1947,7 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 					public void run() {
 						try{
 							if (Utils.shouldStartOverlayPermissionActivity(DictionaryActivity.this)){
-								Utils.showAlertMessage(DictionaryActivity.this,(Build.VERSION.SDK_INT>=26?getString(R.string.request_draw_on_other_app_oreo):getString(R.string.request_draw_on_other_app)), getString(R.string.ok), new DialogInterface.OnClickListener() {
+								Utils.showAlertMessage(DictionaryActivity.this,(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O?getString(R.string.request_draw_on_other_app_oreo):getString(R.string.request_draw_on_other_app)), getString(R.string.ok), new DialogInterface.OnClickListener() {
 
 									@Override
 									public void onClick(final DialogInterface dialog, final int id) {
@@ -2064,7 +2054,7 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 			else if(this.packageName.endsWith(".ps")) {
 				this.otherFontSize = getResources().getDimensionPixelSize(R.dimen.text_size_3);
 			}
-			this.otherFontSize *= getSharedPreferences().getFloat("KEY_FONT_FACTOR_BENGALI",1f);
+			this.otherFontSize *= getSharedPreferences().getFloat("KEY_FONT_FACTOR_BENGALI",Constants.DEFAULT_FONT_FACTOR_OTHER);
 		}catch (Exception e) {
 			LogUtils.log(this,e);
 		}
@@ -2072,7 +2062,7 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 	private void initEngFontSize() {
 		try{
 			float defaultFontSize = getResources().getDimensionPixelSize(R.dimen.text_size_2);
-			this.engFontSize = defaultFontSize*getSharedPreferences().getFloat("KEY_FONT_FACTOR_ENGLISH",1f);
+			this.engFontSize = defaultFontSize*getSharedPreferences().getFloat("KEY_FONT_FACTOR_ENGLISH",Constants.DEFAULT_FONT_FACTOR_ENGLISH);
 		}catch (Exception e) {
 			LogUtils.log(this,e);
 		}
@@ -2094,11 +2084,11 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 		try {
 			View dialogView = Utils.getView(this,R.layout.layout_info_message);
 			final Dialog infoDialog = Utils.getTransparentDialog(this,dialogView);
-			final Button positiveButton =(Button)dialogView.findViewById(R.id.button_positive);
-			final CheckBox checkBoxShowIconOnNotificatioBar =(CheckBox)dialogView.findViewById(R.id.check_box_show_icon_on_notification_bar);
-			final CheckBox checkBoxNotifyWordOfTheDay =(CheckBox)dialogView.findViewById(R.id.check_box_notify_word_of_the_day);
-			final CheckBox checkBoxShowIconOnOtherApps =(CheckBox)dialogView.findViewById(R.id.check_box_show_icon_on_other_apps);
-			final TextView textViewShowIconOnOtherApps =(TextView)dialogView.findViewById(R.id.text_view_show_icon_on_other_apps);
+			final Button positiveButton =dialogView.findViewById(R.id.button_positive);
+			final CheckBox checkBoxShowIconOnNotificatioBar =dialogView.findViewById(R.id.check_box_show_icon_on_notification_bar);
+			final CheckBox checkBoxNotifyWordOfTheDay =dialogView.findViewById(R.id.check_box_notify_word_of_the_day);
+			final CheckBox checkBoxShowIconOnOtherApps =dialogView.findViewById(R.id.check_box_show_icon_on_other_apps);
+			final TextView textViewShowIconOnOtherApps =dialogView.findViewById(R.id.text_view_show_icon_on_other_apps);
 			int tintColor = getTintColor();
 			Utils.setTintColor(checkBoxShowIconOnNotificatioBar,tintColor);
 			Utils.setTintColor(checkBoxShowIconOnOtherApps,tintColor);
@@ -2120,11 +2110,11 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 
 					try {
 						infoDialog.dismiss();
-						sharedPreferences.edit().putInt("KEY_LAST_SHOWN_POPUP_MESSAGE_ID",5).commit();
+						sharedPreferences.edit().putInt("KEY_LAST_SHOWN_POPUP_MESSAGE_ID",Constants.CURRENT_POPUP_MESSAGE_ID).commit();
 						final boolean isShowIconOnNotificatioBar = checkBoxShowIconOnNotificatioBar.isChecked();
 						final boolean isShowWordOfTheDayNotification = checkBoxNotifyWordOfTheDay.isChecked();
 						final boolean enableCopyScanner = checkBoxShowIconOnOtherApps.isChecked();
-						if(enableCopyScanner==false && Build.VERSION.SDK_INT>=29 && !isLastPopupPendingStatusShown) {
+						if(enableCopyScanner==false && Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q && !isLastPopupPendingStatusShown) {
 							Utils.showAlertMessage(DictionaryActivity.this,getString(R.string.copy_to_search_will_not_work_10), getString(R.string.yes), new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(final DialogInterface dialog, final int id) {
@@ -2150,7 +2140,7 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 								}
 							});
 						}
-						else if(isShowIconOnNotificatioBar==false && enableCopyScanner==false && Build.VERSION.SDK_INT>=26 && !isLastPopupPendingStatusShown) {
+						else if(isShowIconOnNotificatioBar==false && enableCopyScanner==false && Build.VERSION.SDK_INT>=Build.VERSION_CODES.O && !isLastPopupPendingStatusShown) {
 							Utils.showAlertMessage(DictionaryActivity.this,getString(R.string.copy_to_search_will_not_work), getString(R.string.yes), new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(final DialogInterface dialog, final int id) {
@@ -2211,7 +2201,7 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 			}
 			if(!isLastPopupPendingStatusShown)manageAutoPopups();
 			if(!showOverlayPermissionPopupIfRequired()){
-				if(Build.VERSION.SDK_INT<=28 && getSharedPreferences().getBoolean("ENABLE_COPY_SCANNER",true) && "xiaomi".equalsIgnoreCase(Build.MANUFACTURER)){
+				if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.P && getSharedPreferences().getBoolean("ENABLE_COPY_SCANNER",true) && "xiaomi".equalsIgnoreCase(Build.MANUFACTURER)){
 					showPopupCopyToSearchAndFloatingIcon();
 				}
 			}
@@ -2220,10 +2210,10 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 		}
 	}
 	public boolean showOverlayPermissionPopupIfRequired() {
-		boolean b=false;
+		boolean isPermissionScreenOpened=false;
 		try{
-			if(sharedPreferences.getInt("KEY_LAST_SHOWN_POPUP_MESSAGE_ID",0)==5 && Utils.isFloatingIconEnabled(getSharedPreferences()) && Utils.shouldStartOverlayPermissionActivity(this)){
-				b=true;
+			if(sharedPreferences.getInt("KEY_LAST_SHOWN_POPUP_MESSAGE_ID",Constants.DEFAULT_LAST_SHOWN_POPUP_MESSAGE_ID)==Constants.CURRENT_POPUP_MESSAGE_ID && Utils.isFloatingIconEnabled(getSharedPreferences()) && Utils.shouldStartOverlayPermissionActivity(this)){
+				isPermissionScreenOpened=true;
 				Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
 						Uri.parse("package:"+getPackageName()));
 				startActivityForResult(intent, CODE_DRAW_OVER_OTHER_APP_PERMISSION);
@@ -2231,14 +2221,14 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 		}catch (Exception e){
 			e.printStackTrace();
 		}
-		return b;
+		return isPermissionScreenOpened;
 	}
 
 	private void showAbout(){
 		try{
 			View dialogView=Utils.getView(this,R.layout.about);
 			final Dialog infoDialog=Utils.getTransparentDialog(this,dialogView);
-			Button positiveButton=(Button)dialogView.findViewById(R.id.button_positive);
+			Button positiveButton=dialogView.findViewById(R.id.button_positive);
 			positiveButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -2288,9 +2278,9 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 	public void restartApp() {
 		try{
 			forceFinish();
-			Intent mStartActivity = getBaseContext().getPackageManager().getLaunchIntentForPackage(this.packageName);
-			mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			this.startActivity(mStartActivity);
+			Intent launchIntent = getBaseContext().getPackageManager().getLaunchIntentForPackage(this.packageName);
+			launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			this.startActivity(launchIntent);
 		}catch (Exception e) {
 			LogUtils.log(this,e);
 		}
@@ -2356,8 +2346,7 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 	public boolean onCreateOptionsMenu(final Menu menu) {
 		try{
 			super.onCreateOptionsMenu(menu);
-			MenuInflater inflater = this.getMenuInflater();
-			inflater.inflate(R.menu.menu_main, menu);
+			getMenuInflater().inflate(R.menu.menu_main, menu);
 			if(!Arrays.asList(getAssets().list("faq")).contains(this.languageCode+".htm")) {
 				menu.removeItem(R.id.mi_faq);
 			}
@@ -2457,8 +2446,7 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 	private void copyText(final String text) throws Exception {
 		this.sharedPreferences.edit().putLong("LAST_COPY_TIME", System.currentTimeMillis()).commit();
 		ClipboardManager clipboard = (ClipboardManager) getSystemService(android.content.Context.CLIPBOARD_SERVICE);
-		ClipData clip = ClipData.newPlainText("", text);
-		clipboard.setPrimaryClip(clip);
+		clipboard.setPrimaryClip(ClipData.newPlainText("", text));
 	}
 	public void showShareOrCopyOption(final String englishText,final String otherText) {
 		ShareCopyAdapter arrayAdapter = new ShareCopyAdapter(DictionaryActivity.this,englishText,otherText);
@@ -2502,8 +2490,7 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 					}
 				});
 		AlertDialog alertDialog = dialogBuilder.create();
-		ListView listView = alertDialog.getListView();
-		listView.setChoiceMode(ListView.CHOICE_MODE_NONE);
+		alertDialog.getListView().setChoiceMode(ListView.CHOICE_MODE_NONE);
 		alertDialog.show();
 	}
 	public int getLinkTextColor() {
@@ -2525,14 +2512,13 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 		return this.languageCode;
 	}
 	public boolean isFAQAvailable() {
-		boolean b=false;
+		boolean isAvailable=false;
 		try{
-			AssetManager am = this.getAssets();
-			b=Arrays.asList(am.list("faq")).contains(this.languageCode+".htm");
+			isAvailable=Arrays.asList(getAssets().list("faq")).contains(this.languageCode+".htm");
 		}catch (Exception ex){
 			ex.printStackTrace();
 		}
-		return b;
+		return isAvailable;
 	}
 	public void showFaq() {
 		try{
@@ -2649,8 +2635,7 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 	private void browseFolderToBackup() {
 		try {
 			String fileName = String.format(Locale.ENGLISH,"dictionary_backup_%s.%s.txt",getString(R.string.language_name).replace(" ","_"),new SimpleDateFormat(DATE_FORMAT, Locale.ENGLISH).format(new Date()));
-			Intent intent = BackupRestoreServiceHelper.chooseANewFile(fileName);
-			startActivityForResult(intent, REQUEST_CODE_CREATE_DOCUMENT);
+			startActivityForResult(BackupRestoreServiceHelper.chooseANewFile(fileName), REQUEST_CODE_CREATE_DOCUMENT);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -2658,8 +2643,7 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 
 	private void browseFileToRestore() {
 		try {
-			Intent intent = BackupRestoreServiceHelper.cchooseAnExistingFile();
-			startActivityForResult(intent, REQUEST_CODE_OPEN_DOCUMENT);
+			startActivityForResult(BackupRestoreServiceHelper.cchooseAnExistingFile(), REQUEST_CODE_OPEN_DOCUMENT);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -2932,8 +2916,7 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 					@Override
 					public void onClick(DialogInterface dialog ,int item) {
 						try{
-							String fileId=fileIDs.get(item);
-							BackupRestoreServiceHelper.readFile(mDriveService,mExecutor,fileId).addOnSuccessListener(new OnSuccessListener<byte[]>() {
+							BackupRestoreServiceHelper.readFile(mDriveService,mExecutor,fileIDs.get(item)).addOnSuccessListener(new OnSuccessListener<byte[]>() {
 								@Override
 								public void onSuccess(byte[] bytes) {
 									try{
@@ -2963,8 +2946,7 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 						dialog.dismiss();
 					}
 				});
-				AlertDialog alert = builder.create();
-				alert.show();
+				builder.create().show();
 			}
 			else {
 				Utils.showAlertMessage(this,getString(R.string.no_backup_file_found));
@@ -2998,8 +2980,8 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 		try{
 			View dialogView = Utils.getView(this,R.layout.layout_popup_settings);
 			final Dialog infoDialog = Utils.getTransparentDialog(this,dialogView);
-			Button positiveButton =(Button)dialogView.findViewById(R.id.button_positive);
-			Button negativeButton =(Button)dialogView.findViewById(R.id.button_negative);
+			Button positiveButton =dialogView.findViewById(R.id.button_positive);
+			Button negativeButton =dialogView.findViewById(R.id.button_negative);
 			positiveButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -3023,19 +3005,19 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 			});
 			infoDialog.show();
 		}
-		catch (Exception w){
-			Log.i("DREG",Utils.getException(w));
+		catch (Exception e){
+			Log.i("DREG",Utils.getException(e));
 		}
 	}
 
 	public void openAppDetailsSettings() {
 		try{
-			final Intent i = new Intent();
-			i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-			i.setData(Uri.fromParts("package", this.getPackageName(), null));
-			this.startActivity(i);
-		}catch (Exception w){
-			Log.i("DREG",Utils.getException(w));
+			final Intent intent = new Intent();
+			intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+			intent.setData(Uri.fromParts("package", this.getPackageName(), null));
+			this.startActivity(intent);
+		}catch (Exception e){
+			Log.i("DREG",Utils.getException(e));
 		}
 	}
 
@@ -3054,17 +3036,17 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 	public int getBackgroudResID() {
 		int resID=R.drawable.bg_rounded_corners_clear;
 		try{
-			int index = getThemeStyle();
-			if(index == DictionaryActivity.THEME_STYLE_SUPER_HERO) {
+			int style = getThemeStyle();
+			if(style == DictionaryActivity.THEME_STYLE_SUPER_HERO) {
 				resID=R.drawable.bg_rounded_corners_dark1;
 			}
-			else if(index == DictionaryActivity.THEME_STYLE_DARK1 || index == DictionaryActivity.THEME_STYLE_DARK2){
+			else if(style == DictionaryActivity.THEME_STYLE_DARK1 || style == DictionaryActivity.THEME_STYLE_DARK2){
 				resID=R.drawable.bg_rounded_corners_dark1;
 			}
-			else if(index == DictionaryActivity.THEME_STYLE_LIGHT1 || index == DictionaryActivity.THEME_STYLE_LIGHT2){
+			else if(style == DictionaryActivity.THEME_STYLE_LIGHT1 || style == DictionaryActivity.THEME_STYLE_LIGHT2){
 				resID=R.drawable.bg_rounded_corners_light1;
 			}
-			else if(index == DictionaryActivity.THEME_STYLE_CERULEAN || index == DictionaryActivity.THEME_STYLE_PAPER || index == DictionaryActivity.THEME_STYLE_FLATLY_1 || index == DictionaryActivity.THEME_STYLE_FLATLY_2) {
+			else if(style == DictionaryActivity.THEME_STYLE_CERULEAN || style == DictionaryActivity.THEME_STYLE_PAPER || style == DictionaryActivity.THEME_STYLE_FLATLY_1 || style == DictionaryActivity.THEME_STYLE_FLATLY_2) {
 				resID=R.drawable.bg_rounded_corners_light1;
 			}
 		}catch (Exception e){
@@ -3075,17 +3057,17 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 	public int getListItemBackgroudResID() {
 		int resID=R.drawable.bg_list_item_clear;
 		try{
-			int index = getThemeStyle();
-			if(index == DictionaryActivity.THEME_STYLE_SUPER_HERO) {
+			int style = getThemeStyle();
+			if(style == DictionaryActivity.THEME_STYLE_SUPER_HERO) {
 				resID=R.drawable.bg_list_item_dark1;
 			}
-			else if(index == DictionaryActivity.THEME_STYLE_DARK1 || index == DictionaryActivity.THEME_STYLE_DARK2){
+			else if(style == DictionaryActivity.THEME_STYLE_DARK1 || style == DictionaryActivity.THEME_STYLE_DARK2){
 				resID=R.drawable.bg_list_item_dark1;
 			}
-			else if(index == DictionaryActivity.THEME_STYLE_LIGHT1 || index == DictionaryActivity.THEME_STYLE_LIGHT2){
+			else if(style == DictionaryActivity.THEME_STYLE_LIGHT1 || style == DictionaryActivity.THEME_STYLE_LIGHT2){
 				resID=R.drawable.bg_list_item_light1;
 			}
-			else if(index == DictionaryActivity.THEME_STYLE_PAPER || index == DictionaryActivity.THEME_STYLE_FLATLY_1 || index == DictionaryActivity.THEME_STYLE_FLATLY_2) {
+			else if(style == DictionaryActivity.THEME_STYLE_PAPER || style == DictionaryActivity.THEME_STYLE_FLATLY_1 || style == DictionaryActivity.THEME_STYLE_FLATLY_2) {
 				resID = R.drawable.bg_list_item_light1;
 			}
 		}catch (Exception e){
@@ -3105,7 +3087,7 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 							Utils.setTintColor((CompoundButton)view,tintColor);
 						}
 						else if(view instanceof SeekBar){
-							if(Build.VERSION.SDK_INT>=21) {
+							if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
 								((SeekBar) view).setProgressTintList(ColorStateList.valueOf(tintColor));
 								((SeekBar) view).setThumbTintList(ColorStateList.valueOf(tintColor));
 							}
@@ -3122,25 +3104,25 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 	public int getTintColor() {
 		int tintColor = -1;
 		try{
-			int index = getThemeStyle();
-			if(index == DictionaryActivity.THEME_STYLE_CERULEAN) {
+			int style = getThemeStyle();
+			if(style == DictionaryActivity.THEME_STYLE_CERULEAN) {
 				tintColor=Utils.getCColor(this,R.color.toggle_button_default);
-			}else if(index == DictionaryActivity.THEME_STYLE_SUPER_HERO) {
+			}else if(style == DictionaryActivity.THEME_STYLE_SUPER_HERO) {
 				tintColor=Utils.getCColor(this,R.color.dark1_tint_color);
 			}
-			else if(index == DictionaryActivity.THEME_STYLE_DARK1 || index == DictionaryActivity.THEME_STYLE_DARK2){
+			else if(style == DictionaryActivity.THEME_STYLE_DARK1 || style == DictionaryActivity.THEME_STYLE_DARK2){
 				tintColor=Utils.getCColor(this,R.color.dark1_tint_color);
 			}
-			else if(index == DictionaryActivity.THEME_STYLE_LIGHT1){
+			else if(style == DictionaryActivity.THEME_STYLE_LIGHT1){
 				tintColor=Utils.getCColor(this,R.color.button_light1_normal_color);
 			}
-			else if(index == DictionaryActivity.THEME_STYLE_LIGHT2){
+			else if(style == DictionaryActivity.THEME_STYLE_LIGHT2){
 				tintColor=Utils.getCColor(this,R.color.button_light2_normal_color);
 			}
-			else if(index==DictionaryActivity.THEME_STYLE_PAPER || index == DictionaryActivity.THEME_STYLE_FLATLY_2) {
+			else if(style==DictionaryActivity.THEME_STYLE_PAPER || style == DictionaryActivity.THEME_STYLE_FLATLY_2) {
 				tintColor=Utils.getCColor(this,R.color.toggle_button_flatly2);
 			}
-			else if(index == DictionaryActivity.THEME_STYLE_FLATLY_1) {
+			else if(style == DictionaryActivity.THEME_STYLE_FLATLY_1) {
 				tintColor=Utils.getCColor(this,R.color.button_light1_normal_color);
 			}
 
@@ -3201,29 +3183,29 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 	public int getBackgroudHomeButtons() {
 		int resID=R.drawable.button_background_cerulean;
 		try{
-			int index = getThemeStyle();
-			if(index == DictionaryActivity.THEME_STYLE_DARK1) {
+			int style = getThemeStyle();
+			if(style == DictionaryActivity.THEME_STYLE_DARK1) {
 				resID=R.drawable.button_background_compact_dark1;
 			}
-			else if(index == DictionaryActivity.THEME_STYLE_LIGHT1) {
+			else if(style == DictionaryActivity.THEME_STYLE_LIGHT1) {
 				resID=R.drawable.button_background_compact_light1;
 			}
-			else if(index == DictionaryActivity.THEME_STYLE_DARK2) {
+			else if(style == DictionaryActivity.THEME_STYLE_DARK2) {
 				resID=R.drawable.button_background_compact_dark2;
 			}
-			else if(index == DictionaryActivity.THEME_STYLE_LIGHT2) {
+			else if(style == DictionaryActivity.THEME_STYLE_LIGHT2) {
 				resID=R.drawable.button_background_compact_light2;
 			}
-			else if(index== DictionaryActivity.THEME_STYLE_FLATLY_1) {
+			else if(style== DictionaryActivity.THEME_STYLE_FLATLY_1) {
 				resID=R.drawable.button_background_flatly1;
 			}
-			else if(index== DictionaryActivity.THEME_STYLE_FLATLY_2 || index== DictionaryActivity.THEME_STYLE_FLATLY_2) {
+			else if(style== DictionaryActivity.THEME_STYLE_FLATLY_2) {
 				resID=R.drawable.button_background_flatly2;
 			}
-			else if(index == DictionaryActivity.THEME_STYLE_SUPER_HERO) {
+			else if(style == DictionaryActivity.THEME_STYLE_SUPER_HERO) {
 				resID=R.drawable.button_background_super_hero;
 			}
-			else if(index == DictionaryActivity.THEME_STYLE_PAPER) {
+			else if(style == DictionaryActivity.THEME_STYLE_PAPER) {
 				resID=R.drawable.button_background_paper;
 			}
 		}catch (Exception e){
@@ -3235,21 +3217,21 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 	public ColorStateList getButtonTextSelecter() {
 		ColorStateList colorStateList=null;
 		try{
-			int index = getThemeStyle();
+			int style = getThemeStyle();
 			int resID=R.drawable.button_text_selector_home_dark1;
-			if(index == DictionaryActivity.THEME_STYLE_DARK1) {
+			if(style == DictionaryActivity.THEME_STYLE_DARK1) {
 				resID=R.drawable.button_text_selector_home_dark1;
 			}
-			else if(index == DictionaryActivity.THEME_STYLE_LIGHT1) {
+			else if(style == DictionaryActivity.THEME_STYLE_LIGHT1) {
 				resID=R.drawable.button_text_selector_home_light1;
 			}
-			else if(index == DictionaryActivity.THEME_STYLE_DARK2) {
+			else if(style == DictionaryActivity.THEME_STYLE_DARK2) {
 				resID=R.drawable.button_text_selector_home_dark1;
 			}
-			else if(index == DictionaryActivity.THEME_STYLE_LIGHT2) {
+			else if(style == DictionaryActivity.THEME_STYLE_LIGHT2) {
 				resID=R.drawable.button_text_selector_home_light2;
 			}
-			else if(index == THEME_STYLE_PAPER) {
+			else if(style == THEME_STYLE_PAPER) {
 				resID=R.drawable.button_text_selector_paper;
 			}
 			else {
@@ -3263,28 +3245,28 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 	}
 	public static int getThemeStyle(int backgroundIndex){
 
-		int index = DictionaryActivity.THEME_STYLE_FLATLY_1;
+		int style = DictionaryActivity.THEME_STYLE_FLATLY_1;
 		switch(backgroundIndex) {
-			case 0: index = DictionaryActivity.THEME_STYLE_SUPER_HERO;break;
+			case 0: style = DictionaryActivity.THEME_STYLE_SUPER_HERO;break;
 			case 1:
 			case 2:
-			case 7: index = DictionaryActivity.THEME_STYLE_FLATLY_1;break;
+			case 7: style = DictionaryActivity.THEME_STYLE_FLATLY_1;break;
 			case 3:
-			case 6: index = DictionaryActivity.THEME_STYLE_FLATLY_2;break;
-			case 4: index = DictionaryActivity.THEME_STYLE_PAPER;break;
-			case 5: index = DictionaryActivity.THEME_STYLE_CERULEAN;break;
-			case 18: index = DictionaryActivity.THEME_STYLE_DARK1;break;
-			case 19: index = DictionaryActivity.THEME_STYLE_LIGHT1;break;
-			case 20: index = DictionaryActivity.THEME_STYLE_DARK2;break;
-			case 21: index = DictionaryActivity.THEME_STYLE_LIGHT2;break;
+			case 6: style = DictionaryActivity.THEME_STYLE_FLATLY_2;break;
+			case 4: style = DictionaryActivity.THEME_STYLE_PAPER;break;
+			case 5: style = DictionaryActivity.THEME_STYLE_CERULEAN;break;
+			case 18: style = DictionaryActivity.THEME_STYLE_DARK1;break;
+			case 19: style = DictionaryActivity.THEME_STYLE_LIGHT1;break;
+			case 20: style = DictionaryActivity.THEME_STYLE_DARK2;break;
+			case 21: style = DictionaryActivity.THEME_STYLE_LIGHT2;break;
 			default: break;
 		}
-		return index;
+		return style;
 	}
 	public void checkVersion(final boolean isDeviceOnline){
 		try{
 			int minVersion = getSharedPreferences().getInt("KEY_MIN_CODE_VERSION", 1);
-			if(minVersion>832){
+			if(minVersion>BuildConfig.VERSION_CODE){
 				Utils.showAlertMessage(this, getString(R.string.please_use_latest_version),getString(R.string.ok), new DialogInterface.OnClickListener() {
 
 					@Override
@@ -3292,8 +3274,7 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 
 						try {
 
-							Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
-							startActivity(i);
+							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
 							finish();
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -3304,7 +3285,7 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 			else{
 				final long time = System.currentTimeMillis();
 				// check the remote configuration at most once a week
-				if(isDeviceOnline && time - getSharedPreferences().getLong("KEY_VERSION_CHECKING_LAST_TIME", 0) > 604800000L){
+				if(isDeviceOnline && time - getSharedPreferences().getLong("KEY_VERSION_CHECKING_LAST_TIME", 0) > Constants.VERSION_CHECKING_CHECKING_INTERVAL){
 					new MyAsyncTask() {
 						private int minVersion = 0;
 						@Override
@@ -3313,10 +3294,10 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 							try {
 								String address = String.format(Locale.ENGLISH,getSharedPreferences().getString("KEY_VERSION_FILE_URL", "https://config.example/sf3/%s.zip"), getPackageName().replace('.', '_'));
 
-								HttpURLConnection connection1 = (HttpURLConnection) new URL(address).openConnection();
+								HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
 
 								try {
-									JSONObject jsonObject = new JSONObject(new String(Utils.decompress(ByteStreams.toByteArray(connection1.getInputStream())), "UTF-8"));
+									JSONObject jsonObject = new JSONObject(new String(Utils.decompress(ByteStreams.toByteArray(connection.getInputStream())), "UTF-8"));
 									minVersion = jsonObject.optInt("minversion", 0);
 									String admobAppId = null;
 									String adnatIds = null;
@@ -3359,12 +3340,12 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 											.putBoolean("KEY_SHOW_ADS_INTERSTITIAL", showAdsInterstitial)
 											.putLong("KEY_VERSION_CHECKING_LAST_TIME", time).commit();
 								}finally {
-									connection1.disconnect();
+									connection.disconnect();
 								}
 
 
-							} catch (Exception e1) {
-								Log.i("DREG",Utils.getException(e1));
+							} catch (Exception e) {
+								Log.i("DREG",Utils.getException(e));
 							}
 						}
 
@@ -3377,7 +3358,7 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 						public void onPostExecute() {
 
 							try{
-								if(minVersion>832){
+								if(minVersion>BuildConfig.VERSION_CODE){
 									Utils.showAlertMessage(DictionaryActivity.this, getString(R.string.please_use_latest_version),getString(R.string.ok), new DialogInterface.OnClickListener() {
 
 										@Override
@@ -3385,8 +3366,7 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 
 											try {
 
-												Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
-												startActivity(i);
+												startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
 												finish();
 											} catch (Exception e) {
 												e.printStackTrace();
@@ -3394,7 +3374,7 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 										}
 									});
 								}
-							}catch (Exception e1){
+							}catch (Exception e){
 
 							}
 
@@ -3413,7 +3393,7 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 	public final void onActionPerformed(boolean isSearchAction){
 		try {
 			if(isSearchAction) {
-				if(this.adType==2 && this.isInterestialAdLoaded){
+				if(this.adType==Constants.AD_TYPE_INTERSTITIAL && this.isInterestialAdLoaded){
 					if (interstitialAd.isLoaded() && !Utils.isPurchased(sharedPreferences)) {
 						isInterestialAdLoaded=false;
 						interstitialAd.show();
@@ -3427,9 +3407,9 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 	}
 	public final void loadinterstitialAd(final int index){
 		try{
-			if(index<INTERSTITIAL_AD_UNIT_IDS.length){
+			if(index<interstitialAdUnitIds.length){
 				interstitialAd = new InterstitialAd(this);
-				interstitialAd.setAdUnitId(INTERSTITIAL_AD_UNIT_IDS[index]);
+				interstitialAd.setAdUnitId(interstitialAdUnitIds[index]);
 				interstitialAd.setAdListener(new AdListener() {
 					@Override
 					public void onAdLoaded() {
@@ -3442,11 +3422,11 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 						try{
 							if(!isFinishing()){
 
-								if((index+1)<INTERSTITIAL_AD_UNIT_IDS.length){
+								if((index+1)<interstitialAdUnitIds.length){
 									loadinterstitialAd(index+1);
 								}
 								else{
-									adType = 1;
+									adType = Constants.AD_TYPE_NATIVE;
 									loadNativeAds(0);
 								}
 							}
@@ -3458,9 +3438,7 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 
 					}
 				});
-				AdRequest adRequest = new
-						AdRequest.Builder().build();
-				interstitialAd.loadAd(adRequest);
+				interstitialAd.loadAd(new AdRequest.Builder().build());
 			}
 		}catch (Exception ex){
 			ex.printStackTrace();
@@ -3468,11 +3446,11 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 	}
 	public final void loadBannerAd(final int index){
 		try{
-			if(index<BANNER_AD_UNIT_IDS.length){
+			if(index<bannerAdUnitIds.length){
 
 
 				final AdView adView = new AdView(this);
-				adView.setAdUnitId(BANNER_AD_UNIT_IDS[index]);
+				adView.setAdUnitId(bannerAdUnitIds[index]);
 				adView.setAdListener(new AdListener() {
 					@Override
 					public void onAdLoaded() {
@@ -3484,11 +3462,11 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 					public void onAdFailedToLoad(LoadAdError loadAdError) {
 						try{
 							if(!isFinishing()){
-								if(adType==1){
-									if((index+1)<NATIVE_EXPANDABLE_AD_UNIT_IDS.length){
+								if(adType==Constants.AD_TYPE_NATIVE){
+									if((index+1)<nativeExpandableAdUnitIds.length){
 										loadNativeAds(index+1);
 									}
-									else if((index+1)<BANNER_AD_UNIT_IDS.length) {
+									else if((index+1)<bannerAdUnitIds.length) {
 										loadBannerAd(index+1);
 									}
 									else if(!isBannerAdLoaded && !isNativeAdLoaded){
@@ -3496,10 +3474,10 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 									}
 								}
 								else {
-									if(index<NATIVE_EXPANDABLE_AD_UNIT_IDS.length){
+									if(index<nativeExpandableAdUnitIds.length){
 										loadNativeAds(index);
 									}
-									else if((index+1)<BANNER_AD_UNIT_IDS.length) {
+									else if((index+1)<bannerAdUnitIds.length) {
 										loadBannerAd(index+1);
 									}
 									else if(!isBannerAdLoaded && !isNativeAdLoaded){
@@ -3529,8 +3507,8 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 
 		try {
 
-			if(index< this.NATIVE_EXPANDABLE_AD_UNIT_IDS.length){
-				AdLoader.Builder builder = new AdLoader.Builder(this, this.NATIVE_EXPANDABLE_AD_UNIT_IDS[index]);
+			if(index< this.nativeExpandableAdUnitIds.length){
+				AdLoader.Builder builder = new AdLoader.Builder(this, this.nativeExpandableAdUnitIds[index]);
 				builder.forUnifiedNativeAd(
 						new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 							@Override
@@ -3562,11 +3540,11 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 					public void onAdFailedToLoad(LoadAdError errorCode) {
 						try{
 							if(!isFinishing()){
-								if(adType==1){
-									if(index< BANNER_AD_UNIT_IDS.length){
+								if(adType==Constants.AD_TYPE_NATIVE){
+									if(index< bannerAdUnitIds.length){
 										loadBannerAd(index);
 									}
-									else if((index+1)<NATIVE_EXPANDABLE_AD_UNIT_IDS.length) {
+									else if((index+1)<nativeExpandableAdUnitIds.length) {
 										loadNativeAds(index+1);
 									}
 									else if(!isBannerAdLoaded && !isNativeAdLoaded){
@@ -3574,10 +3552,10 @@ public class DictionaryActivity extends AbstractTabActivity implements SharedPre
 									}
 								}
 								else {
-									if((index+ 1)<BANNER_AD_UNIT_IDS.length) {
+									if((index+ 1)<bannerAdUnitIds.length) {
 										loadBannerAd(index+1);
 									}
-									else if((index+ 1)<NATIVE_EXPANDABLE_AD_UNIT_IDS.length) {
+									else if((index+ 1)<nativeExpandableAdUnitIds.length) {
 										loadNativeAds(index+1);
 									}
 									else if(!isBannerAdLoaded && !isNativeAdLoaded){
