@@ -581,7 +581,7 @@ public class Utils {
 
     /**
      * All six request codes are cancelled first, so a schedule that has since been disabled does
-     * not keep firing. The codes 111..116 must stay in step with the ones used below.
+     * not keep firing. They are the WORD_OF_THE_DAY_ALARM_ID_1..6 codes used below.
      */
     public static void scheduleWordOfTheDay(Context context, SharedPreferences sp) {
         try {
